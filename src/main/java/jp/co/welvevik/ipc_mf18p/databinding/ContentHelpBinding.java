@@ -1,0 +1,102 @@
+package jp.co.welvevik.ipc_mf18p.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import jp.co.welvevik.ipc_mf18p.R;
+
+/**
+ * Holds the title buttons and list of content_help, found once in bind.
+ */
+public final class ContentHelpBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Button btnTitleBackClose;
+
+  @NonNull
+  public final Button btnTitleMenu;
+
+  @NonNull
+  public final ListView listHelp;
+
+  private ContentHelpBinding(@NonNull LinearLayout rootView, @NonNull Button btnTitleBackClose,
+      @NonNull Button btnTitleMenu, @NonNull ListView listHelp) {
+    this.rootView = rootView;
+    this.btnTitleBackClose = btnTitleBackClose;
+    this.btnTitleMenu = btnTitleMenu;
+    this.listHelp = listHelp;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * No parent is given, so no layout params come from one.
+   */
+  @NonNull
+  public static ContentHelpBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * parent only supplies layout params; attachToParent true requires a non-null parent.
+   */
+  @NonNull
+  public static ContentHelpBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.content_help, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * rootView must be a LinearLayout. A missing view throws NullPointerException with its resource
+   * name.
+   */
+  @NonNull
+  public static ContentHelpBinding bind(@NonNull View rootView) {
+    // Tracks the id being looked up so a missing view can be named in the exception.
+    int id;
+    // Leaving early skips the return and reaches the throw.
+    missingId: {
+      id = R.id.btn_title_back_close;
+      Button btnTitleBackClose = ViewBindings.findChildViewById(rootView, id);
+      if (btnTitleBackClose == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_title_menu;
+      Button btnTitleMenu = ViewBindings.findChildViewById(rootView, id);
+      if (btnTitleMenu == null) {
+        break missingId;
+      }
+
+      id = R.id.list_help;
+      ListView listHelp = ViewBindings.findChildViewById(rootView, id);
+      if (listHelp == null) {
+        break missingId;
+      }
+
+      return new ContentHelpBinding((LinearLayout) rootView, btnTitleBackClose, btnTitleMenu,
+          listHelp);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,15 @@
+package jp.co.welvevik.ipc_mf18p.model.response.mapfan_sharing_api
+
+import java.io.Serializable
+
+/**
+ * The lat/lon getters throw if geometry or coordinates is null, or has fewer than two entries.
+ */
+data class IPCData(
+    val geometry: Geometry?,
+    val properties: Property?,
+): Serializable{
+    // coordinates are ordered [lon, lat]
+    fun getLat(): Double = geometry?.coordinates?.get(1)!!
+    fun getLon(): Double = geometry?.coordinates?.get(0)!!
+}
