@@ -198,6 +198,13 @@ class MfapiUtil {
     }
 
     /**
+     * javascriptを一時停止し、以降のコマンドをbufferに記憶（playBufferでまとめて実行）
+     */
+    fun pauseBuffer(){
+        bufferMode = true
+    }
+
+    /**
      * javascriptの一時停止を解除し、bufferに記憶したコマンドを実行
      */
     fun playBuffer(){

@@ -146,9 +146,9 @@ abstract class ContentBaseFragment : Fragment(), ContentBaseMarker {
                     mainActivity?.trackScreen(TrackingScreen.DRIVE_PLAN_REMINDER)
                     mainActivity?.trackEvent(TrackingEvent.DRIVE_PLAN_REMINDER)
                     val cautionDialog = CautionDialog()
-                    cautionDialog.setOnContentDialogListener(object :
+                    cautionDialog.onContentDialogListener = object :
                         OnContentDialogListener {
-                        override fun onClose(dialog: DialogInterface) {
+                        override fun onClose(dialog: DialogInterface?) {
                             val result =
                                 cautionDialog.dialogArguments
                                     .getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType
@@ -168,7 +168,7 @@ abstract class ContentBaseFragment : Fragment(), ContentBaseMarker {
                                 finish?.invoke()
                             }
                         }
-                    })
+                    }
 
                     val args = Bundle()
 
@@ -262,8 +262,8 @@ abstract class ContentBaseFragment : Fragment(), ContentBaseMarker {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards sign-in results only for fragments that implement GoogleCalendarExtension.
         if (this is GoogleCalendarExtension) {
-            (this as GoogleCalendarExtension)
-                .handleSignInResult(this, requestCode, resultCode, data)
+            with(this as GoogleCalendarExtension) {
+                this@ContentBaseFragment.handleSignInResult(requestCode, resultCode, data) }
         }
     }
 
@@ -348,7 +348,7 @@ abstract class ContentBaseFragment : Fragment(), ContentBaseMarker {
     ) {
         mainActivity?.showProgressIndicator()
         DestinationsRequester.requestGetDestinations(
-            ErrorHandlingData(this, isShowErrorDialog = false),
+            ErrorHandlingData(this, ignoreErrorCaution = true),
             object : OnResponseListener<Array<DestinationsInfo>> {
             override fun onResponse(body: Array<DestinationsInfo>) {
                 updateGetDestination()
@@ -377,14 +377,14 @@ abstract class ContentBaseFragment : Fragment(), ContentBaseMarker {
         isTopMenu: Boolean,
         finish: (() -> Unit)? = null
     ) {
-        if (AppGlobals.isLogin()) {
+        if (AppGlobals.isLogin) {
             // Closes any reminder still on screen before plans are fetched again.
             reminderDialog?.dismiss()
             mainActivity?.showProgressIndicator()
             Handler(Looper.getMainLooper()).postDelayed({
                 // Order of the chain: plans, then alarm reset, then destinations, then the
                 // reminder check. An error at any step calls finish and skips the reminder.
-                PlansRequester.requestGetPlans(isTopMenu, ErrorHandlingData(this, isShowErrorDialog = false),
+                PlansRequester.requestGetPlans(isTopMenu, ErrorHandlingData(this, ignoreErrorCaution = true),
                     object : OnResponseListener<Array<TravelPlanInfo>> {
                         override fun onResponse(body: Array<TravelPlanInfo>) {
                             ReminderUtil.resetAlarms(AppGlobals.travelPlans)

@@ -57,7 +57,7 @@ class FullScreenEditTextContent :
                     binding.editText.inputType = this or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT)
                 }
             }
-            binding.editText.filters = (it.getSerializable(Arguments.FILTER.key) as? Filters)?.array
+            binding.editText.filters = (it.getSerializable(Arguments.FILTER.key) as? Filters)?.array ?: arrayOf()
             binding.editText.setOnIllegalCharacterListener { showIllegalCharacterDialog() }
             TextUtil.setEditTextCountAndClearButton(binding.editText, binding.textLength, binding.btnEditClear)
             // Arguments are used only once, so a later onViewInit skips this block and leaves the
@@ -71,9 +71,9 @@ class FullScreenEditTextContent :
             mainActivity?.apply {
                 Bundle().run {
                     putInt(Arguments.ID.key, id)
-                    putString(Arguments.TEXT.key, binding.editText.text.toString())
+                    putString(Arguments.TEXT.key, this@FullScreenEditTextContent.binding.editText.text.toString())
                     // The result goes back to the previous screen under the ID and TEXT keys.
-                    setRollbackArguments(this)
+                    rollbackArguments = this
                 }
             }
             mainActivity?.rollbackFragment()

@@ -1,6 +1,7 @@
 package jp.co.welvevik.ipc_mf18p.controller
 
 import android.Manifest
+import android.app.SearchManager
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.DialogInterface
@@ -278,6 +279,7 @@ class MainActivity : AppCompatActivity() {
         supportFragmentManager.removeOnBackStackChangedListener(onBackStackChangedListener)
 
         // ダイレクトサーチの処理
+        AppGlobals.directSearchWord = intent?.getStringExtra(SearchManager.QUERY) ?: ""
         if (AppGlobals.directSearchWord.isNotEmpty()) {
             trackDirectSearch()
 
@@ -315,6 +317,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        AppGlobals.directSearchWord = intent.getStringExtra(SearchManager.QUERY) ?: ""
         if (AppGlobals.directSearchWord.isNotEmpty()) {
             trackDirectSearch()
             // Open dialogs are closed because change() below clears the whole back stack for the
@@ -492,7 +495,7 @@ class MainActivity : AppCompatActivity() {
             // Every fragment except TopMenuContent loses its transitions, so the pop back to
             // TopMenuContent is not animated. TopMenuContent keeps its own.
             if (it !is TopMenuContent) {
-                (it as? ContentBaseFragment)?.setFinishing(true)
+                (it as? ContentBaseFragment)?.isFinishing = true
                 it?.enterTransition = null
                 it?.returnTransition = null
                 it?.exitTransition = null
@@ -530,7 +533,7 @@ class MainActivity : AppCompatActivity() {
 
         // 今までのContentViewをすべてバックスタックから外します
         supportFragmentManager.fragments.forEach {
-            (it as? ContentBaseFragment)?.setFinishing(true)
+            (it as? ContentBaseFragment)?.isFinishing = true
             it?.enterTransition = null
             it?.returnTransition = null
             it?.exitTransition = null
@@ -706,25 +709,25 @@ class MainActivity : AppCompatActivity() {
                 // ContentViewが残り1個になった場合は、アプリ終了の確認ダイアログを表示します
                 if (supportFragmentManager.backStackEntryCount == 1) {
                     val dialog = CautionDialog()
-                    dialog.setOnContentDialogListener(object : OnContentDialogListener {
+                    dialog.onContentDialogListener = object : OnContentDialogListener {
                         override fun onClose(dialogInterface: DialogInterface?) {
                             // The pressed button is read back under the same key that carried
                             // CautionDialogData in. Anything but POSITIVE, including the unchanged
                             // data, closes the dialog without leaving the app.
-                            val type = dialog.getDialogArguments()
+                            val type = dialog.dialogArguments
                                 .getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType
                             when (type) {
                                 CautionDialog.SelectedButtonType.POSITIVE -> finishApp()
                                 else -> {}
                             }
                         }
-                    })
+                    }
                     val dialogArguments = Bundle()
                     dialogArguments.putSerializable(
                         CautionDialog.Arguments.CAUTION_DATA.key,
                         CautionDialogData(
                             message = "アプリを終了します",
-                            cancelButton = getString(R.string.cancel)
+                            negativeText = getString(R.string.cancel)
                         )
                     )
                     dialog.setArguments(dialogArguments)
@@ -1095,7 +1098,7 @@ class MainActivity : AppCompatActivity() {
         onFinishedListener: OnFinishedListener
     ) {
         // ログインしていないのに、実行時チェックが走った場合
-        if (AppGlobals.isLogin().not()) {
+        if (AppGlobals.isLogin.not()) {
             // A session without login counts as SUCCESS without any token check.
             onFinishedListener.onFinished(FinishType.SUCCESS)
             return
@@ -1114,20 +1117,20 @@ class MainActivity : AppCompatActivity() {
             if (now.after(refreshTokenExpireDate)) {
                 // トークンエラーを表示します
                 val dialog = CautionDialog()
-                dialog.setOnContentDialogListener(object : OnContentDialogListener {
+                dialog.onContentDialogListener = object : OnContentDialogListener {
                     override fun onClose(dialogInterface: DialogInterface?) {
-                        when (dialog.getDialogArguments().getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType) {
+                        when (dialog.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType) {
                             CautionDialog.SelectedButtonType.POSITIVE -> {
                                 // Only POSITIVE marks the token disabled and reports AUTH_ERROR.
                                 // Any other close never calls the listener.
-                                AppGlobals.setDisabledToken(true)
+                                AppGlobals.disabledToken = true
                                 onFinishedListener.onFinished(FinishType.AUTH_ERROR)
                             }
 
                             else -> {}
                         }
                     }
-                })
+                }
                 val arguments = Bundle()
                 arguments.putSerializable(
                     CautionDialog.Arguments.CAUTION_DATA.key,
@@ -1216,18 +1219,18 @@ class MainActivity : AppCompatActivity() {
         // applies only when needLinked is false.
         if (needLinked) {
             // ナビが紐付いていない場合は紐付けのダイアログを表示
-            if (AppGlobals.getAccountType().carNaviType == CarNaviType.NONE) {
+            if (AppGlobals.accountType.carNaviType == CarNaviType.NONE) {
                 showDialogFragment(CautionNaviDialog())
                 return false
             }
         } else if (needLogin) {
-            if (AppGlobals.isLogin().not()) {
+            if (AppGlobals.isLogin.not()) {
                 // ログインを促すポップアップ
                 val dialog = CautionDialog()
-                dialog.setOnContentDialogListener(object : OnContentDialogListener {
+                dialog.onContentDialogListener = object : OnContentDialogListener {
                     override fun onClose(dialogInterface: DialogInterface?) {
-                        when (dialog.getDialogArguments().getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType) {
-                            // NEGATIVE carries the login label set as cancelButton, so it leads to
+                        when (dialog.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType) {
+                            // NEGATIVE carries the login label set as negativeText, so it leads to
                             // LoginContent. stackLogin runs before the screen is stacked.
                             CautionDialog.SelectedButtonType.NEGATIVE -> {
                                 val content: Fragment = LoginContent()
@@ -1244,14 +1247,13 @@ class MainActivity : AppCompatActivity() {
                             else -> {}
                         }
                     }
-                })
+                }
                 val dialogArguments = Bundle()
                 dialogArguments.putSerializable(
                     CautionDialog.Arguments.CAUTION_DATA.key,
                     CautionDialogData(
                         message = getString(R.string.caution_message_need_login),
-                        cancelButton = getString(R.string.login_login),
-                        isNegative = true
+                        negativeText = getString(R.string.login_login)
                     )
                 )
                 dialog.setArguments(dialogArguments)

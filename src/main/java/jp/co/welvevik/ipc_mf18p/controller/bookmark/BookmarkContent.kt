@@ -70,7 +70,7 @@ class BookmarkContent : BookmarkContentBase() {
 
     override fun onViewInit() {
         // When not logged in, no listeners are set and no requests are sent.
-        if (!AppGlobals.isLogin()) return
+        if (!AppGlobals.isLogin) return
 
         // Uses the saved sort condition, and falls back to RegisterNew when nothing is saved.
         sortConditions = SaveDataManager.getSaveData()?.bookmarkSortConditions
@@ -226,7 +226,7 @@ class BookmarkContent : BookmarkContentBase() {
                             )
                         // After a folder changes, the counts are recomputed and pushed into the
                         // same adapter instead of rebuilding the list view.
-                        listAdapter.setOnFolderUpdateEvent({ folderInfo ->
+                        listAdapter.onFolderUpdateEvent = { folderInfo ->
                             folderInfo?.also {
                                 updateFolder(folderInfo)
                                 this.folderInfoList?.also { folderInfoList ->
@@ -234,12 +234,12 @@ class BookmarkContent : BookmarkContentBase() {
                                         Pair(folderInfo, getSpotsSize(folderInfo.id))
                                     }.toMutableList()
                                     list.also { dataList ->
-                                        listAdapter.setItems(dataList)
+                                        listAdapter.items = dataList
                                         listAdapter.notifyDataSetChanged()
                                     }
                                 }
                             }
-                        })
+                        }
                         listView.adapter = listAdapter
                         // The row position is used as an index into bookmarkBaseData, so the
                         // folder rows and the bookmarkBaseData entries must stay in the same
@@ -330,7 +330,7 @@ class BookmarkContent : BookmarkContentBase() {
      * with id "a" holding 3 and 2 spots give 5. A null list counts as 0, and with no bookmark data
      * the result is 0.
      */
-    private fun getSpotsSize(inFolderID: String): Int {
+    private fun getSpotsSize(inFolderID: String?): Int {
         return bookmarkBaseData?.let { list ->
             var size = 0
             list.forEach { data ->
@@ -433,14 +433,14 @@ class BookmarkContent : BookmarkContentBase() {
                  )
                  // The arguments are set before the rollback so that TravelPlanEditContent can
                  // receive the chosen spot.
-                 mainActivity?.setRollbackArguments(bundle)
+                 mainActivity?.rollbackArguments = bundle
                  val fragment = TravelPlanEditContent()
                  mainActivity?.rollbackFragment(fragment)
             }
         } else {
             val caution = CautionDialog()
-            caution.setOnContentDialogListener(object : OnContentDialogListener {
-                override fun onClose(dialog: DialogInterface) {
+            caution.onContentDialogListener = object : OnContentDialogListener {
+                override fun onClose(dialog: DialogInterface?) {
                     // The dialog's choice is read when it closes. Only POSITIVE deletes, and any
                     // other or missing value does nothing.
                     val selected = caution.dialogArguments.getSerializable(
@@ -453,7 +453,7 @@ class BookmarkContent : BookmarkContentBase() {
                         }
                     }
                 }
-            })
+            }
             val bundle = Bundle()
             bundle.putSerializable(
                 CautionDialog.Arguments.CAUTION_DATA.key,
@@ -464,7 +464,7 @@ class BookmarkContent : BookmarkContentBase() {
                         getString(R.string.bookmark_edit_delete_confirmation_work)
                     ,
                     null,
-                    null,
+                    "OK",
                     false,
                     getString(R.string.cancel)
                 )
@@ -677,9 +677,9 @@ class BookmarkContent : BookmarkContentBase() {
         FoldersRequester.cancel()
         FoldersRequester.requestGetFolders(
             ErrorHandlingData(this),
-            object : OnResponseListener<Array<FolderInfo>> {
-                override fun onResponse(body: Array<FolderInfo>) {
-                    val list = body.toMutableList()
+            object : OnResponseListener<Array<FolderInfo>?> {
+                override fun onResponse(body: Array<FolderInfo>?) {
+                    val list = body.orEmpty().toMutableList()
                     // Puts an uncategorized entry at index 0, ahead of the server folders. For
                     // example, 3 folders from the server give 4 rows. If the context is gone, the
                     // name is empty.
@@ -687,7 +687,7 @@ class BookmarkContent : BookmarkContentBase() {
                         0,
                         FolderInfo(
                             null,
-                            null,
+                            FoldersRequester.Type.SPOT,
                             context?.getString(R.string.bookmark_folder_name_un_categorized) ?: "",
                             null,
                             null

@@ -18,7 +18,7 @@ abstract class BookmarkContentBase : ContentBaseFragment() {
      * Returns null only when AppGlobals.bookmarkSpotInfoList is null; otherwise a possibly empty
      * list of spots whose folderId equals inFolderID.
      */
-    private fun getSpotsInfoList(inFolderID: String) : List<SpotInfo>? {
+    private fun getSpotsInfoList(inFolderID: String?) : List<SpotInfo>? {
         if(AppGlobals.bookmarkSpotInfoList == null) return null
         val bookmarkSpotList : List<SpotInfo> =  AppGlobals.bookmarkSpotInfoList as List<SpotInfo>
 

@@ -65,7 +65,7 @@ class BookmarkEditContent: BookmarkContentBase() {
         (arguments?.getSerializable(bookmarkBaseDataKey) as? BookmarkBaseData)?.list?.let {
             // If no list was passed, the method returns here, before the delete, move and create
             // buttons are wired.
-            setBookmarkBaseData(it)
+            bookmarkBaseData = it
         } ?: return
 
         // Clearing the arguments means the list passed in is read only once; a second run of this
@@ -89,15 +89,15 @@ class BookmarkEditContent: BookmarkContentBase() {
                 dialog.arguments = Bundle().apply {
                     putSerializable(
                         CautionDialog.Arguments.CAUTION_DATA.key,
-                        CautionDialogData(caution = getString(R.string.bookmark_edit_no_selected))
+                        CautionDialogData(message = getString(R.string.bookmark_edit_no_selected))
                     )
                 }
             } else {
-                dialog.setOnContentDialogListener(object : OnContentDialogListener {
-                    override fun onClose(dialogInterface: DialogInterface) {
+                dialog.onContentDialogListener = object : OnContentDialogListener {
+                    override fun onClose(dialogInterface: DialogInterface?) {
                         // A missing result, for example when the dialog is dismissed, deletes
                         // nothing.
-                        val result = dialog.getDialogArguments()
+                        val result = dialog.dialogArguments
                             .getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType
                             ?: return
 
@@ -131,7 +131,7 @@ class BookmarkEditContent: BookmarkContentBase() {
                             requestToDeleteFolder(deleteFolderInfoList, deleteSpotInfoList)
                         }
                     }
-                })
+                }
 
                 val messageID = if (isFolderChecked && isSpotChecked) {
                     R.string.bookmark_edit_delete_confirmation_folder_spot
@@ -145,8 +145,8 @@ class BookmarkEditContent: BookmarkContentBase() {
                     putSerializable(
                         CautionDialog.Arguments.CAUTION_DATA.key,
                         CautionDialogData(
-                            caution = getString(messageID),
-                            negativeButtonText = getString(R.string.cancel)
+                            message = getString(messageID),
+                            negativeText = getString(R.string.cancel)
                         )
                     )
                 }
@@ -169,7 +169,7 @@ class BookmarkEditContent: BookmarkContentBase() {
                             putSerializable(
                                 CautionDialog.Arguments.CAUTION_DATA.key,
                                 CautionDialogData(
-                                    caution = this@BookmarkEditContent.getString(R.string.bookmark_edit_no_selected)
+                                    message = this@BookmarkEditContent.getString(R.string.bookmark_edit_no_selected)
                                 )
                             )
                         }
@@ -178,19 +178,19 @@ class BookmarkEditContent: BookmarkContentBase() {
                 } else { // フォルダ選択画面へ
                     val foldersDialog = BookmarkEditSelectFolderContent()
                     // If there is no bookmark data, no folder dialog is shown.
-                    getBookmarkBaseData()?.let { list ->
+                    bookmarkBaseData?.let { list ->
                         foldersDialog.arguments = Bundle().apply {
-                            val bundleData = BookmarkEditSelectFolderContent.FoldersData(list.map { bookmarkData -> bookmarkData.folderInfo})
+                            val bundleData = BookmarkEditSelectFolderContent.FoldersData(ArrayList(list.map { bookmarkData -> bookmarkData.folderInfo}))
                             putSerializable("BookmarkEditSelectFoldersKey", bundleData)
                         }
 
                         // フォルダ選択画面で選択されたフォルダのIDを取得し、各お気に入り地点情報に取得したIDを付与する
-                        foldersDialog.setOnContentDialogListener(object : OnContentDialogListener {
-                            override fun onClose(dialog: DialogInterface) {
+                        foldersDialog.onContentDialogListener = object : OnContentDialogListener {
+                            override fun onClose(dialog: DialogInterface?) {
                                 // This key must match the key BookmarkEditSelectFolderContent
                                 // writes its choice under. A null result means no folder was
                                 // chosen.
-                                val selectedFolder = foldersDialog.getDialogArguments()
+                                val selectedFolder = foldersDialog.dialogArguments
                                     .getSerializable("BookmarkEditSelectFolderDataKey") as FolderInfo?
                                 selectedFolder?.let { folder ->
                                     val adapter = (binding.listBookmarkEdit.expandableListAdapter as? BookmarkEditListAdapter)
@@ -202,7 +202,7 @@ class BookmarkEditContent: BookmarkContentBase() {
                                     }
                                 }
                             }
-                        })
+                        }
 
                         mainActivity?.showDialogFragment(foldersDialog)
                     }
@@ -216,16 +216,16 @@ class BookmarkEditContent: BookmarkContentBase() {
             mainActivity?.trackEvent(TrackingEvent.BOOKMARK_EDIT_ADD_FOLDER)
 
             val folderNameDialog = BookmarkEditFolderNameContent().apply {
-                setOnContentDialogListener(object : OnContentDialogListener {
-                    override fun onClose(dialog: DialogInterface) {
+                onContentDialogListener = object : OnContentDialogListener {
+                    override fun onClose(dialog: DialogInterface?) {
                         // No folder info under this key means nothing was created, so the list is
                         // left unchanged.
-                        val createdFolderInfo = getDialogArguments()
+                        val createdFolderInfo = dialogArguments
                             .getSerializable("BookmarkEditCreateFolderDataKey") as FolderInfo? ?: return
                         addFolderToBookmarkFolderData(createdFolderInfo)
                         updateUI()
                     }
-                })
+                }
 
                 val bundleData = BookmarkEditFolderData(R.string.bookmark_edit_create_folder, null)
                 arguments = Bundle().apply {
@@ -240,7 +240,7 @@ class BookmarkEditContent: BookmarkContentBase() {
     private fun addFolderToBookmarkFolderData(folderInfo: FolderInfo) {
         // This needs at least one entry already in the list, or add(1, …) throws. The new folder
         // goes in at index 1, so the current first entry stays first.
-        getBookmarkBaseData()?.add(1, BookmarkData(folderInfo, false, listOf()))
+        bookmarkBaseData?.add(1, BookmarkData(folderInfo, false, listOf()))
     }
 
     private fun requestToDeleteFolder(deleteFolderInfoList: List<FolderInfo>, deleteSpotInfoList: List<SpotInfo>) {
@@ -267,7 +267,7 @@ class BookmarkEditContent: BookmarkContentBase() {
     private suspend fun sendRequestDeleteFolder(folderID: String) : Boolean {
         return suspendCoroutine { continuation ->
 
-            val errorHandlingData = ErrorHandlingData(this@BookmarkEditContent, isHideProgressIndicator = false)
+            val errorHandlingData = ErrorHandlingData(this@BookmarkEditContent)
 
             FoldersRequester.requestDeleteFolder(folderID, errorHandlingData, object: OnResponseListener<Unit> {
                 override fun onResponse(body: Unit) {
@@ -292,7 +292,7 @@ class BookmarkEditContent: BookmarkContentBase() {
     private suspend fun sendRequestDeleteSpot(spotID: String) : Boolean {
         return suspendCoroutine { continuation ->
 
-            val errorHandlingData = ErrorHandlingData(this@BookmarkEditContent, isHideProgressIndicator = false)
+            val errorHandlingData = ErrorHandlingData(this@BookmarkEditContent)
 
             SpotsRequester.requestDeleteSpot(spotID, errorHandlingData, object: OnResponseListener<Unit> {
                 override fun onResponse(body: Unit) {
@@ -331,7 +331,7 @@ class BookmarkEditContent: BookmarkContentBase() {
     private suspend fun sendRequestUpdateSpot(spotInfo: SpotInfo) : Boolean {
         return suspendCoroutine { continuation ->
 
-            val errorHandlingData = ErrorHandlingData(this@BookmarkEditContent, isHideProgressIndicator = false)
+            val errorHandlingData = ErrorHandlingData(this@BookmarkEditContent)
             SpotsRequester.requestUpdate(spotInfo, errorHandlingData, object: OnResponseListener<SpotInfo> {
                 override fun onResponse(spotInfo: SpotInfo) {
                     DebugLog.print("BookmarkContent sendRequestUpdateSpot onCommonResponse spotInfo.id:${spotInfo.id}")
@@ -359,7 +359,7 @@ class BookmarkEditContent: BookmarkContentBase() {
      */
     private fun updateBookmarkFolderData(spotInfo: SpotInfo) {
         val updatedBookmarkData = ArrayList<BookmarkData>()
-        getBookmarkBaseData()?.forEach { dataBookmark ->
+        bookmarkBaseData?.forEach { dataBookmark ->
 
             val updatedSpotInfoList = ArrayList<SpotInfo>()
 
@@ -379,7 +379,7 @@ class BookmarkEditContent: BookmarkContentBase() {
             updatedBookmarkData.add(BookmarkData(dataBookmark.folderInfo, false, updatedSpotInfoList))
         }
 
-        setBookmarkBaseData(updatedBookmarkData)
+        bookmarkBaseData = updatedBookmarkData
     }
 
     private fun updateBookmarkFolderDataWithoutDeletedData() {
@@ -390,7 +390,7 @@ class BookmarkEditContent: BookmarkContentBase() {
 
         // お気に入り（BookmarkEditContent）側のお気に入りから削除対象を削除し、再設定
         val updatedBookmarkData = ArrayList<BookmarkData>()
-        getBookmarkBaseData()?.forEach { data ->
+        bookmarkBaseData?.forEach { data ->
             val updatedSpotInfoList = ArrayList<SpotInfo>()
 
             // A folder with a null id is never removed, but deleted spots inside it are still
@@ -407,17 +407,17 @@ class BookmarkEditContent: BookmarkContentBase() {
             }
         }
 
-        setBookmarkBaseData(updatedBookmarkData)
+        bookmarkBaseData = updatedBookmarkData
 
         // お気に入り地点一覧（BookmarkSpotInfo）から削除対象を削除し、再設定
         val updatedSpotInfoList = ArrayList<SpotInfo>()
-        (AppGlobals.getBookmarkSpotInfoList() ?: listOf()).forEach { groupSpot ->
+        (AppGlobals.bookmarkSpotInfoList ?: listOf()).forEach { groupSpot ->
             if ((!spotIDs.contains(groupSpot.id)) &&
                 (!folderIDs.contains(groupSpot.folderId))) {
                 updatedSpotInfoList.add(groupSpot)
             }
         }
-        AppGlobals.setBookmarkSpotInfoList(updatedSpotInfoList)
+        AppGlobals.bookmarkSpotInfoList = updatedSpotInfoList
     }
 
     fun updateUI() {
@@ -427,7 +427,7 @@ class BookmarkEditContent: BookmarkContentBase() {
 
         // 一旦子リストの選択状態をクリアする
         val updatedData = ArrayList<BookmarkData>()
-        getBookmarkBaseData()?.forEach { data ->
+        bookmarkBaseData?.forEach { data ->
             data.list?.forEach { spotInfo ->
                 spotInfo.isCheck = false
             }
@@ -442,7 +442,7 @@ class BookmarkEditContent: BookmarkContentBase() {
         }
 
         // 展開されていたフォルダを保持したまま表示させる
-        (binding.listBookmarkEdit.expandableListAdapter as? BookmarkEditListAdapter)?.allItems?.let { prevDataList ->
+        (binding.listBookmarkEdit.expandableListAdapter as? BookmarkEditListAdapter)?.getAllItems()?.let { prevDataList ->
             updatedData.forEach { data ->
                 for (prevData in prevDataList) {
                     if (data.folderInfo.id == prevData.folderInfo.id) {
@@ -471,15 +471,15 @@ class BookmarkEditContent: BookmarkContentBase() {
         // 変更後の状態を復帰するためにデータをMainActivityに保持
         val bundle = Bundle().apply {
             // The edited list is kept so the screen can be restored from the rollback arguments.
-            putSerializable(bookmarkBaseDataKey, BookmarkBaseData(getBookmarkBaseData()))
+            putSerializable(bookmarkBaseDataKey, BookmarkBaseData(bookmarkBaseData))
         }
-        mainActivity?.setRollbackArguments(bundle)
+        mainActivity?.rollbackArguments = bundle
 
         // The callback is set again on every call, because setAdapter above installs a new adapter
         // each time.
         @Suppress("UNCHECKED_CAST")
-        (binding.listBookmarkEdit.expandableListAdapter as BookmarkEditListAdapter).setOnUnCheckAllItemsCallback { isAllUnChecked ->
-            binding.checkboxBookmarkEditAll.isChecked = isAllUnChecked
+        (binding.listBookmarkEdit.expandableListAdapter as BookmarkEditListAdapter).onUnCheckAllItemsCallback = { isAllUnChecked ->
+            binding.checkboxBookmarkEditAll.isChecked = isAllUnChecked == true
         }
     }
 }

@@ -85,7 +85,7 @@ class BookmarkEditFolderNameContent : ContentDialogBaseFragment() {
         FoldersRequester.cancel()
         FoldersRequester.requestRegister(
             folderName,
-            ErrorHandlingData(context = this, isShowErrorDialog = false),
+            ErrorHandlingData(contentDialogBaseFragment = this),
             object : OnResponseListener<FolderInfo> {
                 override fun onResponse(body: FolderInfo) {
                     newFolderInfo = body
@@ -106,7 +106,7 @@ class BookmarkEditFolderNameContent : ContentDialogBaseFragment() {
         FoldersRequester.requestUpdate(
             folderId,
             folderName,
-            ErrorHandlingData(context = this, isShowErrorDialog = false),
+            ErrorHandlingData(contentDialogBaseFragment = this),
             object : OnResponseListener<FolderInfo> {
                 override fun onResponse(body: FolderInfo) {
                     newFolderInfo = body
@@ -168,7 +168,7 @@ class BookmarkEditFolderNameContent : ContentDialogBaseFragment() {
             binding.editBookmarkEditCreateFolder.apply {
                 this?.setCustomFilter(CustomInputType.TEXT, false)
                 this?.setOnIllegalCharacterListener {
-                    showIllegalCharacterDialog(this@BookmarkEditFolderNameContent)
+                    this@BookmarkEditFolderNameContent.showIllegalCharacterDialog()
                 }
             }
         }

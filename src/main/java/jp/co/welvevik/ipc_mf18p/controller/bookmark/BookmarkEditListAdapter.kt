@@ -153,7 +153,7 @@ class BookmarkEditListAdapter(
         binding.textBookmarkEditFolderChildSize.text = folders[parentIndex].list?.size.toString()
         binding.checkboxBookmarkEditFolder.isChecked = folders[parentIndex].isSelected
         // Records the expansion state on the data each time the group is drawn.
-        folders[parentIndex].expandedListItem = isExpanded
+        folders[parentIndex].isExpandedListItem = isExpanded
         return binding.root
     }
 

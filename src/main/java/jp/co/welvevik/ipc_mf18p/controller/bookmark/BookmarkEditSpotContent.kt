@@ -204,9 +204,9 @@ class BookmarkEditSpotContent() : ContentBaseFragment()
 	 * 物件情報の更新をリクエスト
 	 */
 	private suspend fun sendRequestUpdateSpot(bookmarkEditSpotData : SpotInfo) :Boolean = suspendCoroutine {
-		// isHideProgress is false here; on both success and error the indicator is hidden in
-		// requestToUpdateSpot once this coroutine resumes.
-		val errorHandlingData = ErrorHandlingData(this, isHideProgress = false)
+		// On both success and error the indicator is hidden in requestToUpdateSpot once this
+		// coroutine resumes.
+		val errorHandlingData = ErrorHandlingData(this)
 		SpotsRequester.requestUpdate(bookmarkEditSpotData,
 			errorHandlingData,
 			object : OnResponseListener<SpotInfo> {

@@ -58,8 +58,8 @@ class BookmarkFolderListAdapter(
                 // The same key is used to read the result back in onClose; change both together.
                 putSerializable("BookmarkEditCreateFolderDataKey", data)
             }
-            content.setOnContentDialogListener(object : OnContentDialogListener {
-                override fun onClose(dialogInterface: DialogInterface) {
+            content.onContentDialogListener = object : OnContentDialogListener {
+                override fun onClose(dialogInterface: DialogInterface?) {
                     val serializable =
                         content.dialogArguments.getSerializable("BookmarkEditCreateFolderDataKey")
                     // A missing value or null result means no rename is reported, and
@@ -69,7 +69,7 @@ class BookmarkFolderListAdapter(
                         onFolderUpdateEvent?.invoke(data)
                     }
                 }
-            })
+            }
             context?.showDialogFragment(content)
         }
         // The first row and every row in travel-plan mode hide the rename button; INVISIBLE keeps

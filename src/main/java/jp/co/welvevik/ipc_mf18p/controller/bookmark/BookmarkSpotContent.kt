@@ -26,18 +26,18 @@ class BookmarkSpotContent: BookmarkContentBase() {
         _binding = null
     }
     override fun onViewInit() {
-        getMainActivity()?.trackScreen(TrackingScreen.BOOKMARK_SPOT_LIST)
+        mainActivity?.trackScreen(TrackingScreen.BOOKMARK_SPOT_LIST)
         // Arguments are cleared once read, so a later onViewInit leaves the title and list as they
         // are, and onBackStackChanged sees only arguments set after this.
         arguments?.let { bundle ->
             arguments = null
             isTravelPlan = bundle.getBoolean(BookmarkContent.Arguments.IS_TRAVEL_PLAN.key, false)
-            (bundle.getSerializable(getBookmarkBaseDataKey()) as? BookmarkContentBase.BookmarkBaseData)?.let { baseData ->
+            (bundle.getSerializable(bookmarkBaseDataKey) as? BookmarkContentBase.BookmarkBaseData)?.let { baseData ->
                 baseData.list?.let { list ->
-                    setBookmarkBaseData(list)
+                    bookmarkBaseData = list
                     // This is a plain let, not ?.let: with no selected folder the title is set to
                     // null and no list is built.
-                    getBookmarkBaseData()?.find { it.isSelected }.let { data ->
+                    bookmarkBaseData?.find { it.isSelected }.let { data ->
                         binding.textBookmarkSpotTitle.text = data?.folderInfo?.name
                         data?.list?.let { list ->
                             createListView(list)
@@ -49,11 +49,11 @@ class BookmarkSpotContent: BookmarkContentBase() {
     }
 
     private fun createListView(spots: List<SpotInfo>) {
-        val activity = getMainActivity() ?: return
+        val activity = mainActivity ?: return
         binding.listBookmarkSpot.adapter = BookmarkSpotListAdapter(activity, spots, isTravelPlan)
         binding.listBookmarkSpot.setOnItemClickListener { _, _, i, _ ->
             tapPrevention()
-            getMainActivity()?.trackEvent(TrackingEvent.BOOKMARK_SPOT_LIST_DETAIL)
+            mainActivity?.trackEvent(TrackingEvent.BOOKMARK_SPOT_LIST_DETAIL)
             MapContent().let { content ->
                 content.arguments = Bundle().apply {
                     putSerializable(MapContent.Arguments.DISPLAY_MODE.key, MapContent.DisplayMode.SPOT)
@@ -64,13 +64,13 @@ class BookmarkSpotContent: BookmarkContentBase() {
                     putSerializable(MapContent.Arguments.SPOT_DATA.key, spots[i])
                     putBoolean(MapContent.Arguments.IS_TRAVEL_PLAN.key, isTravelPlan)
                 }
-                getMainActivity()?.stackFragment(content)
+                mainActivity?.stackFragment(content)
             }
         }
     }
 
     override fun onBackStackChanged() {
-        getMainActivity()?.trackScreen(TrackingScreen.BOOKMARK_SPOT_LIST)
+        mainActivity?.trackScreen(TrackingScreen.BOOKMARK_SPOT_LIST)
         // Put the edited spot in place of the old one, both in the list and in the stored bookmark data
         (arguments?.getSerializable("BookmarkEditSpotDataKey") as? SpotInfo)?.let { spotInfo ->
             (binding.listBookmarkSpot.adapter as BookmarkSpotListAdapter).items?.let { items ->
@@ -86,7 +86,7 @@ class BookmarkSpotContent: BookmarkContentBase() {
                 // The adapter's items are a read-only List, so a new adapter is built from the
                 // rebuilt list.
                 createListView(list)
-                getBookmarkBaseData()?.let { data ->
+                bookmarkBaseData?.let { data ->
                     val newData = arrayListOf<BookmarkData>()
                     for (bookmarkData in data) {
                         if (bookmarkData.list?.firstOrNull { it.id == id } != null) {
@@ -97,7 +97,7 @@ class BookmarkSpotContent: BookmarkContentBase() {
                             newData.add(bookmarkData)
                         }
                     }
-                    setBookmarkBaseData(newData)
+                    bookmarkBaseData = newData
                     hasUpdate = true
                     AppGlobals.bookmarkSpotInfoList?.firstOrNull { it.id == id }?.let { bookmarkSpot ->
                         bookmarkSpot.setCopy(spotInfo)
@@ -110,7 +110,7 @@ class BookmarkSpotContent: BookmarkContentBase() {
         if (hasUpdate) {
             // Only after an edit, the updated data goes back under the same key that onViewInit
             // reads.
-            getMainActivity()?.rollbackArguments?.putSerializable(getBookmarkBaseDataKey(), BookmarkContentBase.BookmarkBaseData(getBookmarkBaseData()))
+            mainActivity?.rollbackArguments?.putSerializable(bookmarkBaseDataKey, BookmarkContentBase.BookmarkBaseData(bookmarkBaseData))
         }
         return super.onBackPressed()
     }

@@ -63,17 +63,19 @@ class BootContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivit
 
     private fun sendRequestGenreList() {
         val errorHandlingData = ErrorHandlingData(
-            requester = this,
-            isScreenLock = true
+            contentBaseFragment = this,
+            enabledRetry = true
         )
-        // Boot continues to changeNext only on a successful response.
+        // Boot continues to changeNext only on a successful response; an error asks again.
         GenreListRequester.request(errorHandlingData, object : OnResponseListener<GenreListResponse> {
             override fun onResponse(body: GenreListResponse) {
                 changeNext()
             }
 
             override fun onError(errorData: ErrorData) {
-
+                // The boot spinner blocks every other action, so the genre list is asked for again
+                // once the error caution is closed.
+                sendRequestGenreList()
             }
         })
     }
@@ -105,24 +107,24 @@ class BootContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivit
             this.arguments = null
         }
         val flow = BootFlow(mainActivity)
-        flow.setOnFinishedListener(object : OnFinishedListener {
+        flow.onFinishedListener = object : OnFinishedListener {
             override fun onFinished(finishType: FinishType) {
                 // Runs for every finish type, pairing with showProgressIndicator in onViewInit.
                 flow.mainActivity.hideProgressIndicator()
             }
-        })
+        }
         val errorHandlingData = ErrorHandlingData(
-            requester = this,
-            isScreenLock = true
+            contentBaseFragment = this,
+            enabledRetry = true
         )
-        flow.setSearchWord((searchWord))
+        flow.searchWord = searchWord
         flow.sendRequestNewsInfo(errorHandlingData)
     }
 
     private fun showAlarmConfirmDialog(sharedPreferences:SharedPreferences?){
         val dialog = CautionDialog()
-        dialog.setOnContentDialogListener(object : OnContentDialogListener {
-            override fun onClose(dialogInterface: DialogInterface) {
+        dialog.onContentDialogListener = object : OnContentDialogListener {
+            override fun onClose(dialogInterface: DialogInterface?) {
                 // If the result is missing or is not a SelectedButtonType, this returns before
                 // storing the flag, so the question is asked again on the next boot.
                 val selectedButton = dialog.dialogArguments.getSerializable(
@@ -141,14 +143,14 @@ class BootContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivit
                 e?.putBoolean(ALARM_REMINDER_FLAG_KEY, true)
                 e?.apply()
             }
-        })
+        }
         val alarmConfirmationMessage = getString(R.string.alerm_reminder_confirmation)
         val cancel = getString(R.string.cancel)
         dialog.arguments = Bundle().apply {
             putSerializable(
                 CautionDialog.Arguments.CAUTION_DATA.key,
-                CautionDialogData(content = alarmConfirmationMessage,
-                    negativeButtonText = cancel,
+                CautionDialogData(message = alarmConfirmationMessage,
+                    negativeText = cancel,
                    )
             )
         }
@@ -178,8 +180,11 @@ class BootContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivit
         val intent = Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM).apply {
             // The package URI opens the exact-alarm setting for this app.
             data = Uri.parse("package:" + UserApplication.appContext.packageName)
+            // BootFlow has usually replaced this screen by the time the dialog is answered, so the
+            // application context starts the settings screen.
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        startActivity(intent)
+        UserApplication.appContext.startActivity(intent)
     }
 
 }

@@ -78,7 +78,7 @@ class InfoDetailContent : ContentBaseFragment() {
                 newsList.addAll(AppGlobals.newsInfo.news)
 
                 newsList.reverse()
-                newsList.sortedBy { it.delivery_date }
+                newsList.sortBy { it.delivery_date }
 
                 // Unread level 2 items that are display targets are kept in list order. The first
                 // one is shown on entry, and each Next tap advances by one.
@@ -107,10 +107,10 @@ class InfoDetailContent : ContentBaseFragment() {
                             bundle.putBoolean(SearchContent.Arguments.IS_DIRECT_SEARCH.key, true)
                             bundle.putString(SearchContent.Arguments.SEARCH_WORD.key, searchWord)
                             fragment.arguments = bundle
-                            getMainActivity()?.changeFragment(fragment)
+                            mainActivity?.changeFragment(fragment)
                         }else{
                             // 検索ワードがない場合はTOPに遷移
-                            getMainActivity()?.changeFragment(TopMenuContent())
+                            mainActivity?.changeFragment(TopMenuContent())
                         }
                     } else {
                         // お知らせ画面のレイアウトを更新

@@ -55,7 +55,7 @@ class InfoListContent : ContentBaseFragment() {
             // marks it read.
             selectNewsId = dataList[position].news_id
             fragment.arguments = args
-            getMainActivity()?.stackFragment(
+            mainActivity?.stackFragment(
                 fragment,
                 true
             )

@@ -115,12 +115,12 @@ class LoginContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivi
 
         binding.btnLoginForgotId.setOnClickListener { view ->
             tapPrevention()
-            mainActivity?.webTo(ServerProperties.getUrlRequestId())
+            mainActivity?.webTo(ServerProperties.urlRequestId)
         }
 
         binding.btnLoginForgotPassword.setOnClickListener { view ->
             tapPrevention()
-            mainActivity?.webTo(ServerProperties.getUrlRequestPassword())
+            mainActivity?.webTo(ServerProperties.urlRequestPassword)
         }
         binding.btnLogin.setOnClickListener { view ->
             tapPrevention()
@@ -148,7 +148,7 @@ class LoginContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivi
                     mainActivity?.let { mainActivity ->
                         mainActivity.showProgressIndicator()
                         val bootFlow = BootFlow(mainActivity)
-                        bootFlow.setOnFinishedListener(object : OnFinishedListener {
+                        bootFlow.onFinishedListener = object : OnFinishedListener {
                             override fun onFinished(finishType: FinishType) {
                                 // Only an auth error clears the password. Other failures keep it
                                 // so the user can retry.
@@ -159,10 +159,10 @@ class LoginContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivi
                                 // including success.
                                 bootFlow.mainActivity.hideProgressIndicator()
                             }
-                        })
+                        }
                         //ユーザIDとパスワードでアクセストークンを取得
                         val errorHandlingData = ErrorHandlingData(this, null, true)
-                        bootFlow.setSearchWord(searchWord)
+                        bootFlow.searchWord = searchWord
                         bootFlow.sendRequestLogin(
                             errorHandlingData,
                             binding.editLoginId.text.toString(),
@@ -176,7 +176,7 @@ class LoginContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivi
 
         binding.btnNewMemberRegistration.setOnClickListener { view ->
             tapPrevention()
-            mainActivity?.webTo(ServerProperties.getUrlRegister())
+            mainActivity?.webTo(ServerProperties.urlRegister)
         }
 
         binding.btnNotLogin.setOnClickListener { view ->
@@ -195,12 +195,12 @@ class LoginContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivi
                     //利用集計を送信
                     val bootFlow = BootFlow(mainActivity)
                     // The usage report's result is ignored.
-                    bootFlow.setOnFinishedListener(object : OnFinishedListener {
+                    bootFlow.onFinishedListener = object : OnFinishedListener {
                         override fun onFinished(finishType: FinishType) {
                         }
-                    })
-                    val errorHandlingData = ErrorHandlingData(loadingFragment = this)
-                    bootFlow.setSearchWord(searchWord)
+                    }
+                    val errorHandlingData = ErrorHandlingData(contentBaseFragment = this)
+                    bootFlow.searchWord = searchWord
                     bootFlow.sendRequestTallyUsage(errorHandlingData, false, loginType)
                 }
             }
@@ -214,16 +214,16 @@ class LoginContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActivi
                 // other than SUCCESS clears it.
                 binding.editLoginPassword.setText(DUMMY_PASSWORD)
                 val bootFlow = BootFlow(mainActivity)
-                bootFlow.setOnFinishedListener(object : OnFinishedListener {
+                bootFlow.onFinishedListener = object : OnFinishedListener {
                     override fun onFinished(finishType: FinishType) {
                         if (finishType != FinishType.SUCCESS) {
                             binding.editLoginPassword.setText("")
                         }
                         bootFlow.mainActivity.hideProgressIndicator()
                     }
-                })
+                }
                 val errorHandlingData = ErrorHandlingData(this, null, true)
-                bootFlow.setSearchWord(searchWord)
+                bootFlow.searchWord = searchWord
                 bootFlow.enabledToken(errorHandlingData)
             }
         }

@@ -43,7 +43,7 @@ class UserSelectionContent : ContentBaseFragment(), ContentBaseFragment.EnableMa
         binding.btnRegister.setOnClickListener { view ->
             tapPrevention()
             val saveData = SaveDataManager.saveData!!
-            saveData.init = true
+            saveData.isInit = true
             // Registering stores an empty LocalAuthResponse (empty strings, 0, current time),
             // while declining stores null, so the saved data records which choice was made.
             saveData.localAuthResponse = LocalAuthResponse("", "", 0, Calendar.getInstance())
@@ -62,7 +62,7 @@ class UserSelectionContent : ContentBaseFragment(), ContentBaseFragment.EnableMa
         binding.btnNotRegister.setOnClickListener { view ->
             tapPrevention()
             val saveData = SaveDataManager.saveData!!
-            saveData.init = true
+            saveData.isInit = true
             // Null records that the user declined registration.
             saveData.localAuthResponse = null
             SaveDataManager.save(saveData)
@@ -70,12 +70,12 @@ class UserSelectionContent : ContentBaseFragment(), ContentBaseFragment.EnableMa
                 //利用集計を送信
                 val bootFlow = BootFlow(mainActivity)
                 // The usage report's result is ignored, and no progress indicator is shown.
-                bootFlow.setOnFinishedListener(object : OnFinishedListener {
+                bootFlow.onFinishedListener = object : OnFinishedListener {
                     override fun onFinished(finishType: FinishType) {
                     }
-                })
-                val errorHandlingData = ErrorHandlingData(loadingFragment = this)
-                bootFlow.setSearchWord(searchWord)
+                }
+                val errorHandlingData = ErrorHandlingData(contentBaseFragment = this)
+                bootFlow.searchWord = searchWord
                 // Reported as a BOOT-type entry, matching the login path offered here.
                 bootFlow.sendRequestTallyUsage(errorHandlingData, false, LoginContent.LoginType.BOOT)
             }
@@ -83,7 +83,7 @@ class UserSelectionContent : ContentBaseFragment(), ContentBaseFragment.EnableMa
 
         binding.btnDescription.setOnClickListener { view ->
             tapPrevention()
-            mainActivity?.webTo(ServerProperties.getUrlAssistNavi())
+            mainActivity?.webTo(ServerProperties.urlAssistNavi)
         }
 
     }

@@ -24,7 +24,7 @@ class BookmarkFolderSelectCloseListener(
     override fun onClose(dialog: DialogInterface?) {
         // This uses a literal key. A null value returns quietly, but a value of another type makes
         // the cast throw.
-        val bookmarkFolderInfo = bookmarkContent.getDialogArguments()
+        val bookmarkFolderInfo = bookmarkContent.dialogArguments
             .getSerializable("BookmarkEditSelectFolderDataKey")
             as FolderInfo? ?: return
 

@@ -18,7 +18,7 @@ class LocationErrorCautionCloseListener(private val caution: CautionDialog, priv
      * @param dialog DialogInterface
      */
     override fun onClose(dialog: DialogInterface?) {
-        (caution.getDialogArguments().getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType)?.also {
+        (caution.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType)?.also {
             // Missing or non-button arguments do nothing. Since action may be null, POSITIVE can
             // also just close the dialog.
             when (it) {

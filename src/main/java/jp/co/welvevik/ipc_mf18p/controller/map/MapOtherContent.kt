@@ -161,7 +161,7 @@ class MapOtherContent : ContentDialogBaseFragment() {
     private fun showConfirmOverrideHomeAndWorkDialog(type: HomeAndWorkRequester.Type) {
         val cautionDialog = CautionDialog()
         cautionDialog.onContentDialogListener = object : OnContentDialogListener {
-            override fun onClose(dialog: DialogInterface) {
+            override fun onClose(dialog: DialogInterface?) {
                 // The caution dialog returns the pressed button under the same key that carried
                 // its input data. Any other value, such as none, returns without registering.
                 val selectedButtonType = cautionDialog.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key)
@@ -181,7 +181,7 @@ class MapOtherContent : ContentDialogBaseFragment() {
             // 既存のテキストデータを使用してメッセージを生成
             val cautionDialogData = CautionDialogData(
                     message = typeName + getString(R.string.map_confirm_override),  // 既存のテキストを参照
-                    negativeButtonText = getString(R.string.cancel)
+                    negativeText = getString(R.string.cancel)
             )
             putSerializable(CautionDialog.Arguments.CAUTION_DATA.key, cautionDialogData)
         }
@@ -213,7 +213,7 @@ class MapOtherContent : ContentDialogBaseFragment() {
             centerSpot = mapCenterPointSpot
         }
         mapSelectRegisterContent.onContentDialogListener = object : OnContentDialogListener {
-            override fun onClose(dialog: DialogInterface) {
+            override fun onClose(dialog: DialogInterface?) {
                 // Closing the selection screen without a SpotInfo registers nothing.
                 val spotData = mapSelectRegisterContent.dialogArguments.getSerializable(MapSelectRegisterContent.Arguments.SPOT_DATA.key) as? SpotInfo ?: return
                 execute(spotData)

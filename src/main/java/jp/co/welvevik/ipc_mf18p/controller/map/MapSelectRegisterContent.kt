@@ -9,7 +9,7 @@ import jp.co.welvevik.ipc_mf18p.model.response.public_api.SpotInfo
 
 /**
  * Lets the user pick the search result or the map center; the chosen spot is handed back under
- * SPOT_DATA through setDialogArguments.
+ * SPOT_DATA in dialogArguments.
  */
 class MapSelectRegisterContent : ContentDialogBaseFragment() {
     enum class Arguments(val key:String) {
@@ -61,7 +61,7 @@ class MapSelectRegisterContent : ContentDialogBaseFragment() {
             Bundle().also {
                 // If searchSpot is null, null is stored under SPOT_DATA.
                 it.putSerializable(Arguments.SPOT_DATA.key, searchSpot)
-                setDialogArguments(it)
+                dialogArguments = it
             }
 
             // The result is stored before dismissing.
@@ -74,7 +74,7 @@ class MapSelectRegisterContent : ContentDialogBaseFragment() {
 
             Bundle().also {
                 it.putSerializable(Arguments.SPOT_DATA.key, centerSpot)
-                setDialogArguments(it)
+                dialogArguments = it
             }
 
             dialog.dismiss()

@@ -21,7 +21,7 @@ class OtherRegisterCloseListener(
      */
     override fun onClose(dialog: DialogInterface?) {
         // Without a stored type name the completion dialog is skipped and closing does nothing.
-        val title = content.getDialogArguments().getString(MapOtherContent.Arguments.OVERRIDE_TYPE_NAME.key) ?: return
+        val title = content.dialogArguments.getString(MapOtherContent.Arguments.OVERRIDE_TYPE_NAME.key) ?: return
 
         mapContent.showRegisterCompletedDialog(title)
     }

@@ -24,7 +24,7 @@ class RegisterDestinationCloseListener(
     override fun onClose(dialog: DialogInterface?) {
         // Returns before the progress indicator is shown when the dialog arguments hold no
         // SpotInfo.
-        val spot = selectContent.getDialogArguments().getSerializable(MapSelectRegisterContent.Arguments.SPOT_DATA.key)
+        val spot = selectContent.dialogArguments.getSerializable(MapSelectRegisterContent.Arguments.SPOT_DATA.key)
             as? SpotInfo? ?: return
 
         selectContent.mainActivity?.showProgressIndicator()

@@ -56,13 +56,13 @@ class SpotDetailResponseListener(
                     //場所登録の場合は名称とメモは元のまま設定する
                     val name = spot.name
                     val memo = spot.memo
-                    // Assigning copy replaces name and memo as well, so the values saved above are
+                    // setCopy replaces name and memo as well, so the values saved above are
                     // restored after it.
-                    spot.copy = detailSpot
+                    spot.setCopy(detailSpot)
                     spot.name = name
                     spot.memo = memo
                 } else {
-                    spot.copy = detailSpot
+                    spot.setCopy(detailSpot)
                 }
             }
         } else {

@@ -25,7 +25,7 @@ class SpotFolderAssignCloseListener(
      */
     override fun onClose(dialog: DialogInterface?) {
         // Returns without registering anything when the dialog arguments hold no SpotInfo.
-        val spot = selectContent.getDialogArguments().getSerializable(MapSelectRegisterContent.Arguments.SPOT_DATA.key)
+        val spot = selectContent.dialogArguments.getSerializable(MapSelectRegisterContent.Arguments.SPOT_DATA.key)
             as? SpotInfo? ?: return
 
         // The chosen folder id is written onto the spot object itself before it is sent, so that

@@ -19,7 +19,7 @@ class TabCautionCloseListener(private val caution: CautionDialog, private val ac
      * @param dialog DialogInterface
      */
     override fun onClose(dialog: DialogInterface?) {
-        (caution.getDialogArguments().getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType)?.also {
+        (caution.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType)?.also {
             // Nothing runs if the argument is missing or not a SelectedButtonType. Only POSITIVE
             // runs the tab switch action, and NEGATIVE just lets the dialog close.
             when (it) {

@@ -19,6 +19,7 @@ import jp.co.welvevik.ipc_mf18p.controller.ContentBaseFragment
 import jp.co.welvevik.ipc_mf18p.controller.FinishType
 import jp.co.welvevik.ipc_mf18p.controller.MainActivity
 import jp.co.welvevik.ipc_mf18p.controller.OnContentDialogListener
+import jp.co.welvevik.ipc_mf18p.controller.OnFinishedListener
 import jp.co.welvevik.ipc_mf18p.controller.bookmark.BookmarkContent
 import jp.co.welvevik.ipc_mf18p.controller.help.HelpContent
 import jp.co.welvevik.ipc_mf18p.controller.information.InfoListContent
@@ -57,6 +58,8 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws.
      */
     private val binding get() = _binding!!
+    /** ページャーに追加したトップメニュー1のビュー */
+    private var topMenu1Binding: LayoutTopMenu1Binding? = null
 
     /** Viewの初期化 */
     override fun onViewInit() {
@@ -79,14 +82,14 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                     }
                     it.enabledToken(
                         ErrorHandlingData(fragment),
-                        onFinished = { finishType ->
+                        onFinishedListener = object : OnFinishedListener { override fun onFinished(finishType: FinishType) {
                             if (finishType != FinishType.SUCCESS) {
                                 // Only a successful token result opens the list. Any other
                                 // FinishType drops the tap silently.
-                                return@enabledToken
+                                return
                             }
                             it.stackFragment(TravelPlanListContent())
-                        }
+                        }}
                     )
                 }
 
@@ -97,7 +100,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                 mainActivity?.let { it ->
                     it.trackEvent(TrackingEvent.TOP_MENU_CREATE_NEW_PLAN)
                     // 非会員の場合はカレンダー画面に遷移
-                    if (!AppGlobals.isLogin()) {
+                    if (!AppGlobals.isLogin) {
                         it.stackFragment(TravelPlanCalendarContent())
                         return@setOnClickListener
                     }
@@ -106,13 +109,13 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                     }
                     it.enabledToken(
                         ErrorHandlingData(fragment),
-                        onFinished = { finishType ->
+                        onFinishedListener = object : OnFinishedListener { override fun onFinished(finishType: FinishType) {
                             if (finishType != FinishType.SUCCESS) {
-                                return@enabledToken
+                                return
                             }
                             // 計画数が300未満の場合はトークンを取得したうえで計画作成を行う
                             fragment.sendRequestConfirmNumber()
-                        }
+                        }}
                     )
                 }
             }
@@ -126,12 +129,12 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                     if (it.enabledRole(true, true)) {
                         it.enabledToken(
                             ErrorHandlingData(fragment),
-                            onFinished = { finishType ->
+                            onFinishedListener = object : OnFinishedListener { override fun onFinished(finishType: FinishType) {
                                 if (finishType == FinishType.SUCCESS) {
                                     // 行き先（APIリクエスト）処理
                                     fragment.sendRequestGetDestinations()
                                 }
-                            }
+                            }}
                         )
                     }
                 }
@@ -140,6 +143,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
             // 車両検索、検索、ブックマーク、地図
             val viewPagerAdapter = TopMenuPagerAdapter()
             LayoutTopMenu1Binding.inflate(LayoutInflater.from(context), null, false).apply {
+                topMenu1Binding = this
                 // トップメニュー1のビュー制御に使用する MyCarSeekボタンが使用できる状態か確認
                 this.btnMyCarSeek.setOnClickListener {
                     tapPrevention()
@@ -149,7 +153,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                         if (it.enabledRole(true, true)) {
                             it.enabledToken(
                                 ErrorHandlingData(fragment),
-                                onFinished = { finishType ->
+                                onFinishedListener = object : OnFinishedListener { override fun onFinished(finishType: FinishType) {
                                     if (finishType == FinishType.SUCCESS) {
                                         // Each permission state has its own path. NOT_SELECTED
                                         // asks the user, and the result comes back in
@@ -172,7 +176,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                                             }
                                         }
                                     }
-                                }
+                                }}
                             )
                         }
                     }
@@ -196,12 +200,12 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                         if (it.enabledRole(true)) {
                             it.enabledToken(
                                 ErrorHandlingData(fragment),
-                                onFinished = { finishType ->
+                                onFinishedListener = object : OnFinishedListener { override fun onFinished(finishType: FinishType) {
                                     if (finishType == FinishType.SUCCESS) {
                                         // ブックマーク画面に遷移
                                         mainActivity?.stackFragment(BookmarkContent())
                                     }
-                                }
+                                }}
                             )
                         }
                     }
@@ -261,7 +265,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                 // The icon starts hidden and is shown only by showInfoNewIcon once there is unread
                 // news.
                 binding.imgInfoNew.visibility = View.GONE
-                this.v0(true) {
+                this.sendRequestGetPlansForResume(true) {
                     // 計測したい処理完了時の時間を取得する
                     val topMenuDisplayTime: Long = System.currentTimeMillis()
                     DebugLog.print("TrackingEvent.START_UP_START_PROCESS topMenuDisplayTime:$topMenuDisplayTime")
@@ -300,7 +304,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
         linearLayoutTopMenu: LinearLayout,
         layout: LayoutTopMenu1Binding
     ) {
-        val carNaviType = AppGlobals.accountType.getCarNaviType()
+        val carNaviType = AppGlobals.accountType.carNaviType
 
         // INVISIBLE, not GONE, so the button's space in the layout stays reserved when there is no
         // car navigation type.
@@ -386,11 +390,11 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
             return
         }
         binding.btnTravelPlanList.isEnabled = true
-        // Keeps only plans passing t0, then reverses them, so the list shows them in the opposite
+        // Keeps only plans that are not past, then reverses them, so the list shows them in the opposite
         // order to AppGlobals.travelPlans.
         val validTravelPlans = ArrayList<TravelPlanInfo>().apply {
             addAll(AppGlobals.travelPlans.filter {
-                return@filter t0(it)
+                return@filter isNotPast(it)
             })
             reverse()
         }
@@ -423,8 +427,8 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
     fun sendRequestConfirmNumber() {
         mainActivity?.showProgressIndicator()
         PlansRequester.requestGetPlans(
-            isEnabledPlanView = false,
-            isOnlyCount = true,
+            false,
+            true,
             ErrorHandlingData(this),
             object : OnResponseListener<Array<TravelPlanInfo>> {
 
@@ -579,6 +583,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
         super.onDestroyView()
         // Released so the fragment does not hold the destroyed view hierarchy.
         _binding = null
+        topMenu1Binding = null
     }
 
     /** ========================= EnableMainActivityBackPressed ========================= */
@@ -589,7 +594,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
         // refreshes below.
         mainActivity?.trackScreen(TrackingScreen.TOP_MENU)
 
-        LayoutTopMenu1Binding.inflate(LayoutInflater.from(context), null, false).apply {
+        topMenu1Binding?.apply {
             val linearLayoutTopMenu = this.root
             setMyCarSeekButton(linearLayoutTopMenu, this)
         }
@@ -611,7 +616,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
 
             // The callback ignores the success flag. The icon is worked out from
             // AppGlobals.newsInfo even when the request fails.
-            this.v0(true) {
+            this.sendRequestGetPlansForResume(true) {
                 showInfoNewIcon()
             }
         }
@@ -660,9 +665,9 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
     /** 位置情報パーミッションエラーダイアログ表示 */
     fun showLocationErrorDialog(callback: (() -> Unit)? = null) {
         val cautionDialog = CautionDialog().also { dialog ->
-            dialog.setOnContentDialogListener(object : OnContentDialogListener {
-                override fun onClose(dialogInterface: DialogInterface) {
-                    when (dialog.getDialogArguments()?.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType) {
+            dialog.onContentDialogListener = object : OnContentDialogListener {
+                override fun onClose(dialogInterface: DialogInterface?) {
+                    when (dialog.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType) {
                         CautionDialog.SelectedButtonType.POSITIVE -> {
                             callback?.invoke()
                         }
@@ -670,7 +675,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                         }
                     }
                 }
-            })
+            }
         }
 
         cautionDialog.arguments = Bundle().apply {

@@ -60,7 +60,7 @@ class SearchAddressAcListAdapter(internal var activity: MainActivity,
         // button tap from a row tap.
         holder.btnSearchAddressAddTravelPlan.setOnClickListener {
             //ここで自身をクリックしているようにイベントを送っている(parentに対して)
-            (parent as ListView).performItemClick(it, pos, R.id.btnSearchAddressAddTravelPlan.toLong())
+            (parent as ListView).performItemClick(it, pos, R.id.btn_search_address_add_travel_plan.toLong())
         }
 
         return view

@@ -85,7 +85,7 @@ class SearchAddressContent : ContentBaseFragment() {
             listView.setSelectionFromTop(number, 0)
         }
 
-        binding.root.findViewById<LinearLayout>(R.id.layout_line_buttons).addView(lineButton)
+        binding.root.findViewById<LinearLayout>(R.id.layout_line_buttons)?.addView(lineButton)
     }
 
     private fun createAddressList(
@@ -113,7 +113,7 @@ class SearchAddressContent : ContentBaseFragment() {
             val lastAddressData = lastSelectAddressData
             list.add(0, lastAddressData)
             // 指定地名設定
-            val lastView = displayLayoutBinding.root.findViewById<LinearLayout>(R.id.layout_search_address_ac_last)
+            val lastView = displayLayoutBinding.root.findViewById<LinearLayout>(R.id.layout_search_address_ac_last)!!
             val lastBtn = displayLayoutBinding.root.findViewById<Button>(R.id.btn_search_address_ac_last)
             lastBtn?.setOnClickListener {
                 // copy() so renaming to the full joined name doesn't change the entry still shown
@@ -128,7 +128,7 @@ class SearchAddressContent : ContentBaseFragment() {
             }
             setLastData(lastView, lastAddressData, sno)
             // space設定
-            val spaceView = lastView.findViewById<Space>(R.id.space_search_address_ac_last)
+            val spaceView = displayLayoutBinding.root.findViewById<Space>(R.id.space_search_address_ac_last)
             spaceView?.apply {
                 if (!isTravelPlan) {
                     visibility = View.GONE
@@ -206,7 +206,7 @@ class SearchAddressContent : ContentBaseFragment() {
             }
 
             // listView設定
-            val mainActivity = getMainActivity() ?: return
+            val mainActivity = this.mainActivity ?: return
             listView.adapter = SearchAddressAcListAdapter(mainActivity, sno, list, isTravelPlan)
 
         }
@@ -238,15 +238,15 @@ class SearchAddressContent : ContentBaseFragment() {
                     // SpotDataを検索履歴に保存
                     SaveDataManager.saveSearchHistory(spotData)
                     // 戻り先に渡す引数を設定
-                    getMainActivity()?.apply {
+                    mainActivity?.apply {
                         val list = Bundle()
                         list.putSerializable(TravelPlanEditContent.Arguments.SPOT_DATA.key, spotData)
                         // Arguments are set before rollbackFragment so the edit screen receives
                         // the spot.
-                        setRollbackArguments(list)
+                        rollbackArguments = list
                     }
                     // 編集画面へ遷移
-                    getMainActivity()?.rollbackFragment(TravelPlanEditContent())
+                    mainActivity?.rollbackFragment(TravelPlanEditContent())
                 }else {
                     stackMapContent(spotData)
                 }
@@ -278,7 +278,7 @@ class SearchAddressContent : ContentBaseFragment() {
         // 静的都道府県リスト
         val inputStreamReader =
             InputStreamReader(
-                UserApplication.getAppResources().assets.open(AppProperties.urlPrefectures),
+                UserApplication.appResources.assets.open(AppProperties.urlPrefectures),
                 Charset.forName("UTF-8")
             )
         // The file is parsed once, and response is captured by the click listener below and reused
@@ -463,7 +463,7 @@ class SearchAddressContent : ContentBaseFragment() {
     private fun sendRequestAddressList(b: Int, c: AddressData): Boolean {
 
         // プログレスインジケータ表示
-        getMainActivity()?.showProgressIndicator()
+        mainActivity?.showProgressIndicator()
         // Cancels a pending request so a slow reply for an earlier tap can't rebuild the list
         // after a newer tap.
         SearchRequester.cancel() // リクエスト中ならキャンセル
@@ -481,12 +481,12 @@ class SearchAddressContent : ContentBaseFragment() {
                     }else {
                         createAddressList(b, c, results as ArrayList<AddressData>)
                     }
-                    getMainActivity()?.hideProgressIndicator()
+                    mainActivity?.hideProgressIndicator()
                 }
 
                 // On error the shown level stays as it was and only the indicator is hidden.
                 override fun onError(errorData: ErrorData) {
-                    getMainActivity()?.hideProgressIndicator()
+                    mainActivity?.hideProgressIndicator()
                 }
             }
         )
@@ -495,10 +495,10 @@ class SearchAddressContent : ContentBaseFragment() {
     }
 
     private fun setLastData(lastLayout: LinearLayout, data: AddressData, sno: Int) {
-        val mainView = lastLayout.findViewById<LinearLayout>(R.id.layout_genre_main)
-        val lineView = lastLayout.findViewById<TextView>(R.id.text_genre_line)
-        val nameView = lastLayout.findViewById<TextView>(R.id.text_genre_name)
-        val yomiView = lastLayout.findViewById<TextView>(R.id.text_genre_yomi)
+        val mainView = lastLayout.findViewById<LinearLayout>(R.id.layout_genre_main)!!
+        val lineView = lastLayout.findViewById<TextView>(R.id.text_genre_line)!!
+        val nameView = lastLayout.findViewById<TextView>(R.id.text_genre_name)!!
+        val yomiView = lastLayout.findViewById<TextView>(R.id.text_genre_yomi)!!
 
         mainView.visibility = View.VISIBLE
         lineView.visibility = View.GONE
@@ -507,8 +507,8 @@ class SearchAddressContent : ContentBaseFragment() {
             text = data.yomi
             visibility = View.VISIBLE
         }
-        val imgView = lastLayout.findViewById<ImageView>(R.id.img_search_address_item_icon)
-        val buttonView = lastLayout.findViewById<Button>(R.id.btn_search_address_add_travel_plan)
+        val imgView = lastLayout.findViewById<ImageView>(R.id.img_search_address_item_icon)!!
+        val buttonView = lastLayout.findViewById<Button>(R.id.btn_search_address_add_travel_plan)!!
         // Outside travel-plan mode the row keeps the map icon, and lastBtn opens the map.
         if (!isTravelPlan) {
             imgView.setBackgroundResource(R.drawable.ic_btn_search_map)
@@ -526,13 +526,13 @@ class SearchAddressContent : ContentBaseFragment() {
                 // SpotDataを検索履歴に保存
                 SaveDataManager.saveSearchHistory(spotData)
                 // 戻り先に渡す引数を設定
-                getMainActivity()?.apply {
+                mainActivity?.apply {
                     val list = Bundle()
                     list.putSerializable(TravelPlanEditContent.Arguments.SPOT_DATA.key, spotData)
-                    setRollbackArguments(list)
+                    rollbackArguments = list
                 }
                 // 編集画面へ遷移
-                getMainActivity()?.rollbackFragment(TravelPlanEditContent())
+                mainActivity?.rollbackFragment(TravelPlanEditContent())
             }
         }
     }
@@ -566,7 +566,7 @@ class SearchAddressContent : ContentBaseFragment() {
             putBoolean(MapContent.Arguments.IS_TRAVEL_PLAN.key, isTravelPlan)
         }
         mapContent.arguments = argumentsMap
-        getMainActivity()?.stackFragment(mapContent)
+        mainActivity?.stackFragment(mapContent)
     }
 
     //以下旅行プラン関連

@@ -167,7 +167,7 @@ class SearchContent :
                     )
                     bundle.putString(
                         MapContent.Arguments.TITLE.key,
-                        content.mainActivity?.getString(R.string.map_type_my_car_position)
+                        mainActivity?.getString(R.string.map_type_my_car_position)
                     )
                     bundle.putBoolean(MapContent.Arguments.IS_TRAVEL_PLAN.key, isTravelPlan)
                     bundle.putSerializable(MapContent.Arguments.SPOT_DATA.key, spotInfo)
@@ -188,7 +188,7 @@ class SearchContent :
     private fun createGenre1List() {
         // If no genre list is loaded yet, nothing here is set up, including the all-genre and
         // around-button listeners.
-        val genreList = AppGlobals.getGenreList() ?: return
+        val genreList = AppGlobals.genreList ?: return
 
         val dataList = ArrayList<Genre1>(genreList.genre1!!)
 
@@ -707,7 +707,7 @@ class SearchContent :
         }
         // The my-car search is hidden when the account has no car navigation type.
         binding.layoutSearchHistory.btnSearchMyCar.visibility =
-            if (AppGlobals.getAccountType().carNaviType == CarNaviType.NONE) View.GONE else View.VISIBLE
+            if (AppGlobals.accountType.carNaviType == CarNaviType.NONE) View.GONE else View.VISIBLE
 
         // 旅行プランから遷移してきたかどうか
         isTravelPlan = arguments?.getBoolean(Arguments.IS_TRAVEL_PLAN.key, false) ?: false

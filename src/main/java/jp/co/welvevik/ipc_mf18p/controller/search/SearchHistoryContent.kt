@@ -54,7 +54,7 @@ class SearchHistoryContent : ContentBaseFragment() {
     }
 
     override fun onViewInit() {
-        getMainActivity()?.trackScreen(TrackingScreen.SEARCH_HISTORY)
+        mainActivity?.trackScreen(TrackingScreen.SEARCH_HISTORY)
         binding.btnTitleEdit.setOnClickListener { editEvent() }
         binding.btnTitleDone.setOnClickListener { editEvent() }
         binding.btnChkSpotDelete.setOnClickListener {
@@ -85,6 +85,7 @@ class SearchHistoryContent : ContentBaseFragment() {
                                 binding.chkSpotDelete.isChecked = false
                                 binding.btnDelete.isEnabled = false
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -92,12 +93,12 @@ class SearchHistoryContent : ContentBaseFragment() {
                     putSerializable(
                         CautionDialog.Arguments.CAUTION_DATA.key, CautionDialogData(
                             message = this@SearchHistoryContent.getString(R.string.caution_message_delete_search_history),
-                            positive = this@SearchHistoryContent.getString(R.string.cancel)
+                            negativeText = this@SearchHistoryContent.getString(R.string.cancel)
                         )
                     )
                 }
             }
-            getMainActivity()?.showDialogFragment(dialog)
+            mainActivity?.showDialogFragment(dialog)
         }
 
         // Read with SearchContent's key. Missing arguments give false.
@@ -111,14 +112,14 @@ class SearchHistoryContent : ContentBaseFragment() {
 
         // With no activity attached, this returns before the adapter and the item-click listener
         // are set.
-        val mainActivity = getMainActivity() ?: return
+        val mainActivity = this.mainActivity ?: return
         val adapter = SearchHistoryAdapter(mainActivity, binding.chkSpotDelete,
             binding.btnDelete, tempList, isTravelPlan)
         binding.listSearchHistory.adapter = adapter
 
         binding.listSearchHistory.setOnItemClickListener { parent, view, position, id ->
             tapPrevention()
-            getMainActivity()?.trackEvent(TrackingEvent.SEARCH_HISTORY_SPOT)
+            mainActivity?.trackEvent(TrackingEvent.SEARCH_HISTORY_SPOT)
             // The item comes from the adapter's getItem, so it is the SpotInfo stored in dataList.
             val spotData = (parent as ListView).getItemAtPosition(position) as SpotInfo
             val mapFragment = MapContent()
@@ -130,7 +131,7 @@ class SearchHistoryContent : ContentBaseFragment() {
                 putSerializable(MapContent.Arguments.SPOT_DATA.key, spotData)
                 putBoolean(MapContent.Arguments.IS_TRAVEL_PLAN.key, isTravelPlan)
             }
-            getMainActivity()?.stackFragment(mapFragment)
+            mainActivity?.stackFragment(mapFragment)
         }
 
     }

@@ -77,10 +77,10 @@ class AccountInformationContent : ContentBaseFragment() {
             val coordinatedNaviName = when (AppGlobals.accountType.carNaviType) {
                 CarNaviType.NONE -> null
                 CarNaviType.PEC_NAVI -> {
-                    AppGlobals.getCarnavigationsInfoPEC()?.modelNo
+                    AppGlobals.carnavigationsInfoPEC?.modelNo
                 }
                 CarNaviType.HM_NAVI -> {
-                    AppGlobals.getCarnavigationsInfoHM()?.productName
+                    AppGlobals.carnavigationsInfoHM?.productName
                 }
             }
             // A null or empty name leaves the text view as laid out.

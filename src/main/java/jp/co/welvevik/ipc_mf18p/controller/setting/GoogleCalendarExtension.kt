@@ -123,7 +123,7 @@ interface GoogleCalendarExtension {
         completion.invoke()
 
         showCautionDialog(CautionDialogData(
-            content = getString(R.string.caution_calendar_sign_out_completion))
+            message = getString(R.string.caution_calendar_sign_out_completion))
         )
         mainActivity?.hideProgressIndicator()
     }
@@ -168,17 +168,16 @@ interface GoogleCalendarExtension {
             if (calendarId.isNotEmpty()) {
                 showCautionDialog(
                     cautionDate = CautionDialogData(
-                        content = getString(R.string.caution_travel_plan_calendar_confirmation, calendarName),
-                        negativeName = cancelText),
+                        message = getString(R.string.caution_travel_plan_calendar_confirmation, calendarName),
+                        negativeText = cancelText),
                     positive = { sendRequestDeleteEvents(calendarId, calendarName) },
                     negative = { cancelUpdateCalendar() })
             } else {
                 showCautionDialog(
                     cautionDate = CautionDialogData(
-                        content = getString(R.string.caution_travel_plan_calendar_none),
-                        positiveName = getString(R.string.travel_plan_calendar_select),
-                        isShowNegativeButton = true,
-                        negativeName = cancelText),
+                        message = getString(R.string.caution_travel_plan_calendar_none),
+                        positiveText = getString(R.string.travel_plan_calendar_select),
+                        negativeText = cancelText),
                     positive = {
                         val fragment = SettingSelectDetailContent()
                         val bundle = Bundle()
@@ -201,7 +200,7 @@ interface GoogleCalendarExtension {
         // indicator themselves first.
         gad.requestSaveForCalendarSelect?.invoke {
             showCautionDialog(CautionDialogData(
-                content = getString(if (requestSaveError == RequestSaveError.CALENDAR_DELETE) R.string.caution_plan_save_calendar_error1 else R.string.caution_plan_save_calendar_error2)),
+                message = getString(if (requestSaveError == RequestSaveError.CALENDAR_DELETE) R.string.caution_plan_save_calendar_error1 else R.string.caution_plan_save_calendar_error2)),
                 { gad.completionForCalendarSelect.invoke() }, {})
             mainActivity?.hideProgressIndicator()
         }
@@ -210,7 +209,7 @@ interface GoogleCalendarExtension {
     // 登録カレンダー情報取得
     private fun ContentBaseFragment.sendRequestGetCalendar() {
         mainActivity?.showProgressIndicator()
-        val errorHandlingData = ErrorHandlingData(this, isShowProgressIndicator = false)
+        val errorHandlingData = ErrorHandlingData(this)
         PlansRequester.requestGetCalendar(AppGlobals.travelPlan.id!!, errorHandlingData,
             object: OnResponseListener<jp.co.welvevik.ipc_mf18p.model.response.public_api.GoogleCalendarInfo> {
                 override fun onResponse(body: jp.co.welvevik.ipc_mf18p.model.response.public_api.GoogleCalendarInfo) {
@@ -230,7 +229,7 @@ interface GoogleCalendarExtension {
                             if (gad.googleAccountSaveData.access_token.isEmpty() ||
                                 gad.googleAccountSaveData.calendarId.isEmpty()) {
                                 // Google未認証または対応カレンダーなしの場合
-                                showCautionDialog(CautionDialogData(content = getString(R.string.caution_travel_plan_calendar_setting)))
+                                showCautionDialog(CautionDialogData(message = getString(R.string.caution_travel_plan_calendar_setting)))
                                 mainActivity?.hideProgressIndicator()
                             } else {
                                 // カレンダー情報登録
@@ -238,7 +237,7 @@ interface GoogleCalendarExtension {
                                     if (accessToken.isNotEmpty()) {
                                         sendRequestRegisterEvents(gad.googleAccountSaveData.calendarId, false, gad.googleAccountSaveData.calendarName) {
                                             showCautionDialog(CautionDialogData(
-                                                content = getString(R.string.caution_travel_plan_calendar_registered, gad.googleAccountSaveData.calendarName))
+                                                message = getString(R.string.caution_travel_plan_calendar_registered, gad.googleAccountSaveData.calendarName))
                                             )
                                         }
                                     } else {
@@ -303,7 +302,7 @@ interface GoogleCalendarExtension {
     // Google アカウント情報の登録処理
     private fun ContentBaseFragment.sendRequestRegisterGoogleAccountInfo(authCode: String) {
         mainActivity?.showProgressIndicator()
-        val errorHandlingData = ErrorHandlingData(this, isShowProgressIndicator = false)
+        val errorHandlingData = ErrorHandlingData(this)
         // A non-empty token means the server already holds a Google link, so the new auth code is
         // not registered again.
         sendRequestGetGoogleAccountInfo(errorHandlingData) { token ->
@@ -327,7 +326,7 @@ interface GoogleCalendarExtension {
     // Google アカウント連携時のエラー Caution を表示
     private fun ContentBaseFragment.showGoogleSignInCautionDialog() {
         showCautionDialog(CautionDialogData(
-            content = getString(R.string.caution_travel_plan_google_account_register_error)))
+            message = getString(R.string.caution_travel_plan_google_account_register_error)))
     }
 
     // 対応カレンダー ID と対応カレンダーの名前を空にする
@@ -355,7 +354,7 @@ interface GoogleCalendarExtension {
             // Signing out first makes the sign-in intent ask for an account again instead of
             // silently reusing the last one.
             gad.googleSignInClient?.signOut()
-            startActivityForResult(gad.googleSignInClient?.signInIntent, RC_SIGN_IN)
+            gad.googleSignInClient?.signInIntent?.let { startActivityForResult(it, RC_SIGN_IN) }
             return
         }
         cooperating.invoke()
@@ -412,7 +411,7 @@ interface GoogleCalendarExtension {
     // カレンダー予定全削除
     fun ContentBaseFragment.sendRequestDeleteEvents(calendarId: String, calendarName: String) {
         mainActivity?.showProgressIndicator()
-        val errorHandlingData = ErrorHandlingData(this, isShowProgressIndicator = false)
+        val errorHandlingData = ErrorHandlingData(this)
         PlansRequester.requestDeleteEvents(AppGlobals.travelPlan.id!!, calendarName, errorHandlingData,
             object: OnResponseListener<Unit> {
                 override fun onResponse(body: Unit) {
@@ -437,7 +436,7 @@ interface GoogleCalendarExtension {
     // Google アカウント情報の解除処理
     fun ContentBaseFragment.sendRequestDeleteGoogleAccountInfo(completion: () -> Unit) {
         mainActivity?.showProgressIndicator()
-        val errorHandlingData = ErrorHandlingData(this, isShowProgressIndicator = false)
+        val errorHandlingData = ErrorHandlingData(this)
         sendRequestGetGoogleAccountInfo(errorHandlingData) { token ->
             if (token.isEmpty()) {
                 // Google が未認証の場合
@@ -460,7 +459,7 @@ interface GoogleCalendarExtension {
                                                           success: (Array<String>, Int, String, String) -> Unit)
     {
         mainActivity?.showProgressIndicator()
-        val errorHandlingData = ErrorHandlingData(this, isShowProgressIndicator = false)
+        val errorHandlingData = ErrorHandlingData(this)
         GoogleCalendarListRequester.requestGoogleCalendarList(errorHandlingData,
             object: OnResponseListener<GoogleCalendarInfo> {
                 override fun onResponse(body: GoogleCalendarInfo) {
@@ -503,14 +502,14 @@ interface GoogleCalendarExtension {
                                                       calendarName: String,
                                                       completion: () -> Unit) {
         mainActivity?.showProgressIndicator()
-        val errorHandlingData = ErrorHandlingData(this, isShowProgressIndicator = false)
+        val errorHandlingData = ErrorHandlingData(this)
         PlansRequester.requestRegisterEvents(
             AppGlobals.travelPlan.id!!,
             calendarId,
             isCalendarUpdate,
             calendarName,
-            errorHandlingData, object: OnResponseListener<Nothing?> {
-            override fun onResponse(body: Nothing?) {
+            errorHandlingData, object: OnResponseListener<Void?> {
+            override fun onResponse(body: Void?) {
                 mainActivity?.hideProgressIndicator()
                 completion()
             }
@@ -525,11 +524,11 @@ interface GoogleCalendarExtension {
                                               positive: (() -> Unit)? = null,
                                               negative: (() -> Unit)? = null) {
         val fragment = CautionDialog()
-        fragment.setOnContentDialogListener(object : OnContentDialogListener {
+        fragment.onContentDialogListener = object : OnContentDialogListener {
             // The tapped button is read back from dialogArguments under the same CAUTION_DATA key
             // used for the dialog data at 481. If that value is missing or is not a
             // SelectedButtonType, neither callback runs.
-            override fun onClose(dialogInterface: DialogInterface) {
+            override fun onClose(dialogInterface: DialogInterface?) {
                 (fragment.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType)?.let { selectedButtonType ->
                     when (selectedButtonType) {
                         CautionDialog.SelectedButtonType.POSITIVE -> positive?.invoke()
@@ -537,7 +536,7 @@ interface GoogleCalendarExtension {
                     }
                 }
             }
-        })
+        }
         val bundle = Bundle()
         bundle.putSerializable(CautionDialog.Arguments.CAUTION_DATA.key, cautionDate)
         fragment.setArguments(bundle)

@@ -269,7 +269,7 @@ class SettingContent : ContentBaseFragment(),
     override fun onViewInit() {
         binding.viewSettingAccountInfo.setOnClickListener {
             tapPrevention()
-            getMainActivity()?.stackFragment(AccountInformationContent())
+            mainActivity?.stackFragment(AccountInformationContent())
         }
 
         // 有料道路
@@ -465,26 +465,26 @@ class SettingContent : ContentBaseFragment(),
         // カレンダー連携
         binding.viewSettingCalendarState.setOnClickListener {
             tapPrevention()
-            val mainActivity = getMainActivity() ?: return@setOnClickListener
+            val mainActivity = mainActivity ?: return@setOnClickListener
             // When enabledRole(true) returns false, the calendar actions stop here.
             if(mainActivity.enabledRole(true).not()) return@setOnClickListener
             // The first callback refreshes the state, shows the registered caution and hides the
             // progress indicator. The second asks before signing out, and only OK sends the delete
             // request and then refreshes the state.
-            collaborationGoogleCalendar(this, {
+            collaborationGoogleCalendar({
                 updateCalendarState()
-                showCautionDialog(this,
-                    CautionDialogData(body = getString(R.string.caution_calendar_registered)))
-                getMainActivity()?.hideProgressIndicator()
+                showCautionDialog(
+                    CautionDialogData(message = getString(R.string.caution_calendar_registered)))
+                mainActivity?.hideProgressIndicator()
             }) {
                 // 確認のダイアログを表示
                 val title = getString(R.string.caution_calendar_sign_out_title)
                 val body = getString(R.string.caution_calendar_sign_out_confirmation)
                 val cancel = getString(R.string.cancel)
                 val ok = getString(R.string.ok)
-                showCautionDialog(this,
-                    CautionDialogData(title = title, body = body, cancel = cancel, ok = ok),
-                    { sendRequestDeleteGoogleAccountInfo(this) {
+                showCautionDialog(
+                    CautionDialogData(title = title, message = body, negativeText = cancel, positiveText = ok),
+                    { sendRequestDeleteGoogleAccountInfo {
                         // カレンダー連携の表示を更新
                         updateCalendarState()
                     } }, {
@@ -495,7 +495,7 @@ class SettingContent : ContentBaseFragment(),
         // カレンダー対象
         binding.viewSettingCalendarTarget.setOnClickListener {
             tapPrevention()
-            val mainActivity = getMainActivity() ?: return@setOnClickListener
+            val mainActivity = mainActivity ?: return@setOnClickListener
             if(mainActivity.enabledRole(true).not()) return@setOnClickListener
             // Set before the list request so that a selection made on the list screen is applied
             // as a calendar choice. With an empty access token nothing is requested.
@@ -505,7 +505,6 @@ class SettingContent : ContentBaseFragment(),
             if(gad.googleAccountSaveData.access_token.count() > 0) {
                 // Googleカレンダーの一覧を取得
                 sendRequestGoogleCalendarList(
-                    this,
                     gad.googleAccountSaveData.calendarId) { settingArray, selectedItemIndex, _, _ ->
                     // 選択された項目インデックス
                     createSelectDetailContents(settingArray, selectedItemIndex)
@@ -533,13 +532,13 @@ class SettingContent : ContentBaseFragment(),
         bundle.putSerializable(Arguments.CurrentSettingKind.key, currentSettingKind)
         bundle.putSerializable(Arguments.SelectedItemIndex.key, selectedItemIndex)
         showContent.arguments = bundle
-        getMainActivity()?.stackFragment(showContent, true)
+        mainActivity?.stackFragment(showContent, true)
     }
 
     // 画面初期化
     private fun initDisplay() {
         // グローバル変数初期化
-        initGoogleAccountData(this)
+        initGoogleAccountData()
         // 設定データ
         val settingSaveData = SaveDataManager.saveData?.settingSaveData ?: return
         // 有料道路設定
@@ -599,7 +598,6 @@ class SettingContent : ContentBaseFragment(),
                     // calendar labels are redrawn. This runs only when logged in with both a token
                     // and a calendar id.
                     sendRequestGoogleCalendarList(
-                        this,
                         gad.googleAccountSaveData.calendarId) { _, selectedIndex, _, _ ->
                         if (selectedIndex == -1) {
                             clearTargetCalendarSaveData()

@@ -60,12 +60,12 @@ class SettingSelectDetailContent : ContentBaseFragment() {
             tapPrevention()
             // Choosing the ETC toll target on an MF route asks for confirmation first
             if (currentSettingKind == SettingContent.SettingKind.Tolltarget &&
-                AppGlobals.accountType.getRouteSearchType() == RouteSearchType.MF_ROUTE &&
+                AppGlobals.accountType.routeSearchType == RouteSearchType.MF_ROUTE &&
                 i == SettingTollTarget.Etc.value)
             {
                 val cautionDialog = CautionDialog()
-                cautionDialog.setOnContentDialogListener(object : OnContentDialogListener {
-                    override fun onClose(dialog: DialogInterface) {
+                cautionDialog.onContentDialogListener = object : OnContentDialogListener {
+                    override fun onClose(dialog: DialogInterface?) {
                         // The dialog reports the pressed button through its own arguments; if none
                         // was stored, closing does nothing and this list stays open.
                         val buttonType = cautionDialog.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType ?: return
@@ -73,7 +73,7 @@ class SettingSelectDetailContent : ContentBaseFragment() {
                             // Only the positive button returns the index; any other button keeps
                             // the user on this list to choose again.
                             CautionDialog.SelectedButtonType.POSITIVE -> {
-                                cautionDialog.mainActivity?.setRollbackArguments(
+                                cautionDialog.mainActivity?.rollbackArguments = (
                                     Bundle().apply {
                                         putSerializable(SettingContent.Arguments.SelectedItemIndex.key, i)
                                     }
@@ -84,17 +84,17 @@ class SettingSelectDetailContent : ContentBaseFragment() {
                             }
                         }
                     }
-                })
+                }
                 cautionDialog.arguments = Bundle().apply {
                     putSerializable(CautionDialog.Arguments.CAUTION_DATA.key, CautionDialogData(
-                        caution = activity?.getString(R.string.caution_mf_tall_target_etc)
+                        message = activity?.getString(R.string.caution_mf_tall_target_etc)
                     ))
                 }
                 mainActivity?.showDialogFragment(cautionDialog)
             } else {
                 // The index must be stored before rollbackFragment so the previous screen can read
                 // it when it returns.
-                mainActivity?.setRollbackArguments(
+                mainActivity?.rollbackArguments = (
                     Bundle().apply {
                         putSerializable(SettingContent.Arguments.SelectedItemIndex.key, i)
                     }

@@ -105,8 +105,8 @@ interface CarNaviReserveExtension {
             function()
         } else {
             val dialog = CautionNaviDialog()
-            dialog.setOnContentDialogListener(object : OnContentDialogListener {
-                override fun onClose(dialogInterface: DialogInterface) {
+            dialog.onContentDialogListener = object : OnContentDialogListener {
+                override fun onClose(dialogInterface: DialogInterface?) {
                     // The dialog writes the checkbox state back into its own arguments, and it is
                     // read here on close.
                     val isCheckedPlanReservationCaution = dialog.dialogArguments
@@ -119,7 +119,7 @@ interface CarNaviReserveExtension {
                     }
                     function()
                 }
-            })
+            }
 
             // The checkbox starts checked, so closing without touching it stops the caution from
             // showing again.
@@ -174,16 +174,16 @@ interface CarNaviReserveExtension {
                 // トークン有効性判定
                 mainActivity.enabledToken(
                     ErrorHandlingData(this),
-                    listener = object : OnFinishedListener {
+                    onFinishedListener = object : OnFinishedListener {
                         override fun onFinished(finishType: FinishType) {
                             // Any result other than SUCCESS ends the click with no dialog.
                             if (finishType == FinishType.SUCCESS) {
                                 // カーナビ送信キャンセルをするか
                                 if (planInfo.transfer != 0) {
                                     val dialog = CautionDialog()
-                                    dialog.setOnContentDialogListener(object :
+                                    dialog.onContentDialogListener = object :
                                         OnContentDialogListener {
-                                        override fun onClose(dialogInterface: DialogInterface) {
+                                        override fun onClose(dialogInterface: DialogInterface?) {
                                             // The result is read from the same key used for the
                                             // message; anything that is not a SelectedButtonType
                                             // casts to null and nothing happens.
@@ -206,13 +206,13 @@ interface CarNaviReserveExtension {
                                                 null -> {}
                                             }
                                         }
-                                    })
+                                    }
                                     dialog.arguments = Bundle().apply {
                                         putSerializable(
                                             CautionDialog.Arguments.CAUTION_DATA.key,
                                             CautionDialogData(
                                                 message = this@onClickNaviReserveButton.getString(R.string.caution_message_transfer_cancel),
-                                                negative = mainActivity.getString(R.string.cancel)
+                                                negativeText = mainActivity.getString(R.string.cancel)
                                             )
                                         )
                                     }

@@ -139,17 +139,17 @@ class TravelPlanCalendarContent : ContentBaseFragment() {
                 isFromSceneEdit
             )
             dest.arguments = argument
-            getMainActivity()?.stackFragment(dest, true)
+            mainActivity?.stackFragment(dest, true)
         }
 
         binding.btnCalendarClose.setOnClickListener {
             tapPrevention()
-            getMainActivity()?.rollbackFragment()
+            mainActivity?.rollbackFragment()
         }
 
         binding.btnDecision.setOnClickListener {
             tapPrevention()
-            val mainActivityLocal = getMainActivity()
+            val mainActivityLocal = mainActivity
             if (isFromSceneEdit) {
                 // The old base date must be read before it is overwritten below, or the shift
                 // would be zero.
@@ -167,7 +167,7 @@ class TravelPlanCalendarContent : ContentBaseFragment() {
                 // keeps its spacing. Moving the base date 3 days later adds 259,200,000 ms to each
                 // point.
                 val moveMillis =
-                    selectCalendar.time.time - dateTemp.time
+                    TextUtil.parse(TextUtil.PATTERN_TRAVEL_PLAN_BASE, AppGlobals.travelPlan.baseDate).time - dateTemp.time
                 // In scene-edit mode planpoints must be non-null, or this throws.
                 AppGlobals.travelPlan.planpoints!!.forEach {
                     val date = TextUtil.parse(
@@ -182,11 +182,10 @@ class TravelPlanCalendarContent : ContentBaseFragment() {
                 }
 
                 // Tells the screen returned to that the date changed.
-                mainActivityLocal?.setRollbackArguments(
+                mainActivityLocal?.rollbackArguments =
                     Bundle().apply {
                         putBoolean(TravelPlanEditContent.Arguments.IS_CHANGE_DATE.key, true)
                     }
-                )
                 mainActivityLocal?.rollbackFragment()
             } else {
                 AppGlobals.travelPlan.baseDate = TextUtil.dateFormat(
@@ -304,7 +303,7 @@ class TravelPlanCalendarContent : ContentBaseFragment() {
                 this.date = calendar.time
                 // A non-zero value marks leading or trailing days that belong to a neighbouring
                 // month.
-                differenceMonth = CalendarUtil.compareMonth(date, value)
+                setDifferenceMonth(CalendarUtil.compareMonth(date, value))
                 isSelected = CalendarUtil.compareDay(date, selectCalendar.time) == 0
                 visibility = if (i < buttonCount) View.VISIBLE else View.GONE
                 // Days are tappable only from today through maxDate, compared by day so the time

@@ -96,9 +96,6 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
         val firstPositionCalendar: Calendar = Calendar.getInstance()
     }
     override lateinit var gad: GoogleCalendarExtension.GoogleAccountData
-    override fun onSelectedCalendar(fragment: ContentBaseFragment, calendarIndex: Int){
-        super.onSelectedCalendar(fragment, calendarIndex)
-    }
     override fun onSelectedCalendar(calendarIndex: Int, data: SaveData){
         super.onSelectedCalendar(calendarIndex,data)
     }
@@ -115,7 +112,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
         }else{
             // For an existing plan, the save is wrapped by the calendar registration. On failure,
             // onError has already hidden the progress indicator and the screen stays put.
-            registerCalendar(this, {
+            registerCalendar({
                finishedSaveRequest ->
                 sendRequestSave { isSuccess ->
                     if (isSuccess) {
@@ -130,7 +127,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
     }
     private fun sendRequestSave(finishedSaveRequest:(isSuccess: Boolean) -> kotlin.Unit){
         mainActivity?.showProgressIndicator()
-        val errorHandlingData = ErrorHandlingData(this, isHiddenCancelButton = false)
+        val errorHandlingData = ErrorHandlingData(this)
         // On success the indicator stays visible, and the caller hides it after navigating. On
         // error it is hidden here and the callback gets false.
         PlansRequester.requestSave(AppGlobals.travelPlan, errorHandlingData,
@@ -268,8 +265,8 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
             }
         }
 
-        binding.layoutSpotList.setOnChangedSpotListener(onChangedSpotListener)
-        binding.layoutTimeLine.setOnChangedSpotListener(onChangedSpotListener)
+        binding.layoutSpotList.onChangedSpotListener = onChangedSpotListener
+        binding.layoutTimeLine.onChangedSpotListener = onChangedSpotListener
 
 
         binding.btnTitleMenu.setOnClickListener {
@@ -290,7 +287,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
             val args = Bundle()
             args.putSerializable(CautionDialog.Arguments.CAUTION_DATA.key, CautionDialogData(
                     message = getString(R.string.caution_message_delete_plan),
-                    negativeButtonText = getString(R.string.cancel)))
+                    negativeText = getString(R.string.cancel)))
             dialogFragment.arguments = args
             mainActivity?.showDialogFragment(dialogFragment)
         }
@@ -337,7 +334,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
             }
             mainActivity?.stackFragment(SettingContent(), true)
         }
-        initGoogleAccountData(this)
+        initGoogleAccountData()
         binding.btnSave.setOnClickListener {
             tapPrevention()
             if (binding.layoutSpotList.visibility == View.VISIBLE) {
@@ -349,7 +346,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
             // with SUCCESS. The time limit check runs last.
             if(mainActivity?.enabledRole(true) == true){
                 if(enabledSave()) {
-                    mainActivity?.enabledToken(ErrorHandlingData(this, isHiddenCancelButton = false), onFinishedListener = object : OnFinishedListener {
+                    mainActivity?.enabledToken(ErrorHandlingData(this), onFinishedListener = object : OnFinishedListener {
                         override fun onFinished(finishType: FinishType) {
                             if (finishType == FinishType.SUCCESS) {
                                 if (!checkRequestSave()) {
@@ -418,45 +415,6 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
     override fun updateCalendarState() {
         super.updateCalendarState()
     }
-    override fun sendRequestDeleteGoogleAccountInfo(fragment: ContentBaseFragment, performing: () -> kotlin.Unit) {
-        super.sendRequestDeleteGoogleAccountInfo(fragment, performing)
-    }
-    override fun initGoogleAccountData(fragment: ContentBaseFragment) {
-        super.initGoogleAccountData(fragment)
-    }
-    override fun sendRequestRegisterEvents(fragment: ContentBaseFragment, calendarType: String, isLinked: Boolean, invitedAddress: String, performing: () -> kotlin.Unit) {
-        super.sendRequestRegisterEvents(fragment, calendarType, isLinked, invitedAddress, performing)
-    }
-
-    override fun sendRequestDeleteEvents(fragment: ContentBaseFragment, calendarType: String, invitedAddress: String) {
-        super.sendRequestDeleteEvents(fragment, calendarType, invitedAddress)
-    }
-
-    override fun showCautionDialog(fragment: ContentBaseFragment, data: CautionDialogData, okCallback: (() -> kotlin.Unit)?, cancelCallBack: (() -> kotlin.Unit)?) {
-        super.showCautionDialog(fragment, data, okCallback, cancelCallBack)
-    }
-
-    /**
-     * The save runs inside the invitedAddress callback. Its performing function, passed into
-     * savePlan as finishedSaveRequest, is called only after a successful save, so finishedRequest
-     * and the move to the list are reached only then.
-     */
-    override fun registerCalendar(fragment: ContentBaseFragment, invitedAddress: ((performing: () -> kotlin.Unit) -> kotlin.Unit)?, finishedRequest: () -> kotlin.Unit) {
-        super.registerCalendar(fragment, invitedAddress, finishedRequest)
-    }
-
-    override fun handleSignInResult(fragment: ContentBaseFragment, requestCode: Int, resultCode: Int, data: Intent?) {
-        super.handleSignInResult(fragment, requestCode, resultCode, data)
-    }
-
-    override fun sendRequestGoogleCalendarList(fragment: ContentBaseFragment, request: String, callback: (spinnerArray: Array<String?>, spinnerSelectPosition: Int, addedCalendarName: String?, addedInvitedAddress: String?) -> kotlin.Unit) {
-        super.sendRequestGoogleCalendarList(fragment, request, callback)
-    }
-
-    override fun collaborationGoogleCalendar(fragment: ContentBaseFragment, cancelCallBack: () -> kotlin.Unit, finally: () -> kotlin.Unit) {
-        super.collaborationGoogleCalendar(fragment, cancelCallBack, finally)
-    }
-
     /**
      * Returns a dialog when the route needs a warning, or null when it can be applied at once. The
      * two date checks return early and carry no close listener, so a route failing them is never
@@ -517,9 +475,9 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
             val args = Bundle()
             args.putSerializable(CautionDialog.Arguments.CAUTION_DATA.key, CautionDialogData(
                 message = getString(R.string.caution_message_calc_route_temporal_inconsistency),
-                detailMessage = message,
-                description = getString(R.string.caution_message_calc_route_temporal_inconsistency_manual),
-                negativeButtonText= getString(R.string.caution_message_calc_route_temporal_inconsistency_reflect)))
+                spot = message + "\n\n" +
+                        getString(R.string.caution_message_calc_route_temporal_inconsistency_manual),
+                negativeText= getString(R.string.caution_message_calc_route_temporal_inconsistency_reflect)))
             dialogFragment.arguments = args
             return dialogFragment
         }
@@ -529,7 +487,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
     private fun sendRequestCalcRoute(){
         mainActivity?.showProgressIndicator()
 
-        val errorHandlingData = ErrorHandlingData(this, isHiddenCancelButton = false)
+        val errorHandlingData = ErrorHandlingData(this)
         CalcRouteRequester.request(errorHandlingData,object:OnResponseListener<CalcRouteResponse> {
 
             override fun onResponse(body: CalcRouteResponse) {
@@ -555,7 +513,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
     private fun sendRequestMyCarPosition(){
         mainActivity?.showProgressIndicator()
 
-        val errorHandlingData = ErrorHandlingData(this, isHiddenCancelButton = false)
+        val errorHandlingData = ErrorHandlingData(this)
         CarPositionsRequesterUtil.requestCarPositionsInfo(errorHandlingData,{
             // With no car position, a caution is shown, and the positive button falls back to the
             // home spot.
@@ -581,7 +539,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
                 // Only the first reported position is used.
                 val carPosition = it.first()
                 setSpotInfo(SpotInfo(
-                        spotName = getString(R.string.setting_start_spot_my_car_position),
+                        name = getString(R.string.setting_start_spot_my_car_position),
                         lon = carPosition.lon,
                         lat = carPosition.lat
                 ))
@@ -730,7 +688,7 @@ class TravelPlanEditContent : ContentBaseFragment(),GoogleCalendarExtension{
             // Any value that is not an Int counts as absent.
             val selectedIndex = args?.getSerializable(SettingContent.Arguments.SelectedItemIndex.key) as? Int
             if (selectedIndex != null) {
-                onSelectedCalendar(this, selectedIndex)
+                onSelectedCalendar(selectedIndex)
             }else{
                 if(TextUtils.isEmpty(AppGlobals.travelPlan.name)) {
                     binding.textTitleName.setText(R.string.travel_plan_create)

@@ -60,21 +60,21 @@ class TravelPlanEditNameMemoContent : ContentBaseFragment() {
 
         binding.btnClose.setOnClickListener {
             tapPrevention()
-            getMainActivity()?.rollbackFragment()
+            mainActivity?.rollbackFragment()
         }
         // OK writes both fields into the global plan. Close leaves the plan unchanged.
         binding.btnTitleOk.setOnClickListener {
             tapPrevention()
             AppGlobals.travelPlan.name = binding.editPlanName.text.toString()
             AppGlobals.travelPlan.memo = binding.editPlanMemo.text.toString()
-            getMainActivity()?.rollbackFragment()
+            mainActivity?.rollbackFragment()
         }
 
         val editNameNameEditText = binding.editPlanName
         editNameNameEditText.setCustomFilter(CustomInputType.TEXT, false)
         TextUtil.setEditTextCount(editNameNameEditText, binding.textPlanNameCount)
         TextUtil.setEditTextFullScreen(
-            getMainActivity(),
+            mainActivity,
             getString(R.string.plan_title),
             editNameNameEditText
         )
@@ -83,7 +83,7 @@ class TravelPlanEditNameMemoContent : ContentBaseFragment() {
         editNameMemoEditText.setCustomFilter(CustomInputType.TEXT, true)
         TextUtil.setEditTextCount(editNameMemoEditText, binding.textPlanMemoCount)
         TextUtil.setEditTextFullScreen(
-            getMainActivity(),
+            mainActivity,
             getString(R.string.plan_memo),
             editNameMemoEditText,
             InputType.TYPE_TEXT_FLAG_MULTI_LINE

@@ -81,31 +81,31 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
             withContext(Dispatchers.Main) {
                 val checkedList = updatePlans()
                 getTravelPlanListAdapter()?.updateDataList(AppGlobals.travelPlans, checkedList)
-                getMainActivity()?.hideProgressIndicator()
+                mainActivity?.hideProgressIndicator()
             }
         }
     }
 
     internal fun sendRequestConfirmNumber() {
-        getMainActivity()?.showProgressIndicator()
-        val data = ErrorHandlingData(this, isShowErrorDialog = false)
+        mainActivity?.showProgressIndicator()
+        val data = ErrorHandlingData(this, ignoreErrorCaution = true)
         // Loading display is off because this method shows and hides its own progress indicator.
         // Both callbacks hide it.
         PlansRequester.requestGetPlans(
-            useLoading = false,
-            ignoreResponseCode = true,
+            isTopMenu = false,
+            confirmNumber = true,
             errorHandlingData = data,
             onResponseListener = object : OnResponseListener<Array<TravelPlanInfo>> {
                 override fun onResponse(body: Array<TravelPlanInfo>) {
                     //300件未満の時のみ画面遷移する
                     if (body.size < 300) {
-                        getMainActivity()?.stackFragment(TravelPlanCalendarContent())
+                        mainActivity?.stackFragment(TravelPlanCalendarContent())
                     }
-                    getMainActivity()?.hideProgressIndicator()
+                    mainActivity?.hideProgressIndicator()
                 }
                 override fun onError(errorData: ErrorData) {
                     //エラーの時は画面遷移しない
-                    getMainActivity()?.hideProgressIndicator()
+                    mainActivity?.hideProgressIndicator()
                 }
             }
         )
@@ -119,7 +119,7 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
      * plans the server actually deleted.
      */
     internal suspend fun sendRequestDeletePlan(id: String) = suspendCoroutine<Boolean> {  continuation ->
-        val data = ErrorHandlingData(this, isShowErrorDialog = false)
+        val data = ErrorHandlingData(this, ignoreErrorCaution = true)
         PlansRequester.requestDeletePlan(id, data, object : OnResponseListener<Unit> {
             override fun onResponse(body: Unit) {
                 deletedPlanIDs?.add(id)
@@ -137,12 +137,12 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
     //複数、もしくは単体のデータを削除して、更新する
     internal fun sendRequestDeletePlans() {
         val adapter = getTravelPlanListAdapter() ?: return
-        val deletePlans = adapter.getDeletePlans() ?: return
+        val deletePlans = adapter.deletePlans
         // Reset before the empty check so each run starts with no ids from an earlier run.
         deletedPlanIDs = arrayListOf()
         if (deletePlans.isEmpty()) return
 
-        getMainActivity()?.showProgressIndicator()
+        mainActivity?.showProgressIndicator()
         requestToDeletePlan(deletePlans)
 
     }
@@ -155,7 +155,7 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
         val deleteIDs = deletedPlanIDs ?: return arrayListOf()
         val newPlans = arrayListOf<TravelPlanInfo>()
         val checkedList = arrayListOf<Boolean>()
-        val checks = getTravelPlanListAdapter()?.isCheckedList()
+        val checks = getTravelPlanListAdapter()?.isCheckedList
 
         AppGlobals.travelPlans.forEachIndexed { index, plan ->
             val id = plan.id
@@ -183,19 +183,15 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
 
     override fun onBackPressed(): Boolean {
         // Returning true consumes the back press after going to the top menu.
-        getMainActivity()?.rollbackFragment(TopMenuContent())
+        mainActivity?.rollbackFragment(TopMenuContent())
         return true
     }
 
     override fun onBackStackChanged() {
         super.onBackStackChanged()
-        getMainActivity()?.trackScreen(TrackingScreen.DRIVE_PLAN_LIST)
+        mainActivity?.trackScreen(TrackingScreen.DRIVE_PLAN_LIST)
         // NOTE: 一覧画面のデータを更新する
         sendRequestGetPlansForResume(false)
-    }
-
-    override fun onClickNaviReserveButton(fragment: ContentBaseFragment, item: TravelPlanInfo, onResult: ((TravelPlanInfo) -> Unit)) {
-        super.onClickNaviReserveButton(fragment, item, onResult)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -210,7 +206,7 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
 
     override fun onViewInit() {
         // NOTE: 画面表示のログ記録送信
-        getMainActivity()?.trackScreen(TrackingScreen.DRIVE_PLAN_LIST)
+        mainActivity?.trackScreen(TrackingScreen.DRIVE_PLAN_LIST)
 
         //「削除」ボタンが表示されたら、便宜上フッタービューを外す
         val footerCompBinding = ViewListScrollFooterBinding.inflate(layoutInflater)
@@ -231,7 +227,7 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
             binding.deleteMarginBottom.visibility = View.VISIBLE
             binding.btnDelete.visibility = View.VISIBLE
             binding.btnNewTravelPlan.visibility = View.GONE
-            binding.btnDelete.isEnabled = adapter?.isCheck() ?: false
+            binding.btnDelete.isEnabled = adapter?.isCheck ?: false
         }
 
         binding.btnCancel.setOnClickListener {
@@ -252,13 +248,13 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
 
         binding.btnDelete.setOnClickListener {
             tapPrevention()
-            getMainActivity()?.trackEvent(TrackingEvent.DRIVE_PLAN_LIST_REMOVE_PLAN)
+            mainActivity?.trackEvent(TrackingEvent.DRIVE_PLAN_LIST_REMOVE_PLAN)
 
             val cautionDialog = CautionDialog().apply {
 
                 //OKorキャンセルの選択
-                setOnContentDialogListener(object : OnContentDialogListener {
-                    override fun onClose(dialog: DialogInterface) {
+                onContentDialogListener = object : OnContentDialogListener {
+                    override fun onClose(dialog: DialogInterface?) {
                         val selectedButton = dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key)
                         // The dialog stores the chosen button under the same key used for its
                         // data. Any other value means no choice was made, and nothing happens.
@@ -274,29 +270,28 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
                             }
                         }
                     }
-                })
+                }
             }
             val bundle = Bundle()
             bundle.putSerializable(CautionDialog.Arguments.CAUTION_DATA.key, CautionDialogData(
                     message = getString(R.string.caution_message_delete_plan_list),
                     positiveText = getString(R.string.travel_plan_list_delete),
-                    isVisibleNegativeButton = true,
-                    negativeText = getMainActivity()?.getString(R.string.cancel)
+                    negativeText = mainActivity?.getString(R.string.cancel)
             ))
             cautionDialog.arguments = bundle
 
-            getMainActivity()?.showDialogFragment(cautionDialog)
+            mainActivity?.showDialogFragment(cautionDialog)
         }
         binding.btnNewTravelPlan.setOnClickListener {
             tapPrevention()
-            getMainActivity()?.let { activity ->
+            mainActivity?.let { activity ->
                 activity.trackEvent(TrackingEvent.DRIVE_PLAN_LIST_CREATE_NEW_PLAN)
                 // Without login the calendar opens directly. With login, the role and token must
                 // pass, then sendRequestConfirmNumber decides by the plan count.
                 if (AppGlobals.isLogin.not()) {
                     activity.stackFragment(TravelPlanCalendarContent())
                 } else if (activity.enabledRole(true)) {
-                    activity.enabledToken(ErrorHandlingData(this, isShowErrorDialog = false), onFinishedListener = object : OnFinishedListener {
+                    activity.enabledToken(ErrorHandlingData(this, ignoreErrorCaution = true), onFinishedListener = object : OnFinishedListener {
                         override fun onFinished(finishType: FinishType) {
                             when (finishType) {
                                 FinishType.SUCCESS -> sendRequestConfirmNumber()
@@ -319,7 +314,7 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
         // Keeps the checked plans across the adapter rebuild, but only when an adapter already
         // existed.
         val checkList = if (binding.listTravelPlan.adapter != null) {
-            getTravelPlanListAdapter()?.getDeletePlans()
+            getTravelPlanListAdapter()?.deletePlans
         } else {
             null
         }
@@ -331,28 +326,28 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
         if (checkList != null) {
             adapter?.setCheck(checkList)
         }
-        binding.btnDelete.isEnabled = adapter?.isCheck() ?: false
+        binding.btnDelete.isEnabled = adapter?.isCheck ?: false
 
         binding.listTravelPlan.setOnItemClickListener { parent, view, position, id ->
             tapPrevention()
             // In edit mode, row taps do nothing here.
-            val isEdited = getTravelPlanListAdapter()?.isEditMode() ?: return@setOnItemClickListener
+            val isEdited = getTravelPlanListAdapter()?.isEditMode ?: return@setOnItemClickListener
             if (isEdited.not()) {
                 if (view.id == R.id.btn_carnavi_reserve) {
                     // transfer 0 sends the ON event; any other value sends the OFF event.
                     if (plans[position].transfer == 0) {
-                        getMainActivity()?.trackEvent(TrackingEvent.DRIVE_PLAN_LIST_ORDER_TO_NAVI_SYSTEM_ON)
+                        mainActivity?.trackEvent(TrackingEvent.DRIVE_PLAN_LIST_ORDER_TO_NAVI_SYSTEM_ON)
                     } else {
-                        getMainActivity()?.trackEvent(TrackingEvent.DRIVE_PLAN_LIST_ORDER_TO_NAVI_SYSTEM_OFF)
+                        mainActivity?.trackEvent(TrackingEvent.DRIVE_PLAN_LIST_ORDER_TO_NAVI_SYSTEM_OFF)
                     }
-                    onClickNaviReserveButton(this@TravelPlanListContent, plans[position]) { plan ->
+                    this@TravelPlanListContent.onClickNaviReserveButton(plans[position]) { plan ->
                         val idx = AppGlobals.travelPlans.indexOf(plan)
                         getTravelPlanListAdapter()?.updateData(idx, plan)
                     }
                     return@setOnItemClickListener
                 }
 
-                val activity = getMainActivity() ?: return@setOnItemClickListener
+                val activity = mainActivity ?: return@setOnItemClickListener
                 // The detail screen gets a deep copy, so the list entry is not the same object.
                 AppGlobals.travelPlan = CopyUtility.deepCopy(plans[position] as Serializable) as TravelPlanInfo
                 activity.stackFragment(TravelPlanPlanViewContent())

@@ -130,7 +130,7 @@ class TravelPlanPlanViewContent : ContentBaseFragment(),
         // The calendar choice is applied only when the stored value is an Int; otherwise nothing
         // happens. The screen is tracked again on every back-stack change.
         arguments?.getSerializable(SettingContent.Arguments.SelectedItemIndex.key)?.let {(it as? Int)?.let {
-            selectedIndex -> onSelectedCalendar(this, selectedIndex)
+            selectedIndex -> onSelectedCalendar(selectedIndex)
         } }
     }
 
@@ -159,7 +159,7 @@ class TravelPlanPlanViewContent : ContentBaseFragment(),
         // AppGlobals.travelPlan is replaced later.
         val planId = AppGlobals.travelPlan.id!!
 
-        initGoogleAccountData(this)
+        initGoogleAccountData()
 
         WebViewUtil.init(binding.webViewPlanView)
         // Returning true consumes move events, so the WebView never receives them. Taps and other
@@ -186,7 +186,7 @@ class TravelPlanPlanViewContent : ContentBaseFragment(),
 
             // The callback writes the returned transfer value into the global plan, then refreshes
             // the button label.
-            onClickNaviReserveButton(this, AppGlobals.travelPlan) {
+            onClickNaviReserveButton(AppGlobals.travelPlan) {
                 AppGlobals.travelPlan.transfer = it.transfer
                 updateNaviReserve()
             }
@@ -196,7 +196,7 @@ class TravelPlanPlanViewContent : ContentBaseFragment(),
         //カレンダー
         binding.btnCalendar.setOnClickListener {
             tapPrevention()
-            registerCalendar(this, null) {}
+            registerCalendar(null) {}
         }
 
         //共有

@@ -185,9 +185,9 @@ class TravelPlanSpotEditMenuContent : ContentBaseFragment() {
                         // leaves it open.
                         when (finishType) {
                             FinishType.SUCCESS -> {
-                                mainActivity?.setRollbackArguments(Bundle().apply {
+                                mainActivity?.rollbackArguments = Bundle().apply {
                                     putSerializable(Arguments.SELECT_TYPE.key, selectType)
-                                })
+                                }
                                 mainActivity?.rollbackFragment()
                             }
                             else -> {}
@@ -201,9 +201,9 @@ class TravelPlanSpotEditMenuContent : ContentBaseFragment() {
             tapPrevention()
             val selectType = SelectType.MAP
             trackEvent(selectType, isAddSpot, isSpotList)
-            mainActivity?.setRollbackArguments(Bundle().apply {
+            mainActivity?.rollbackArguments = Bundle().apply {
                 putSerializable(Arguments.SELECT_TYPE.key, selectType)
-            })
+            }
             mainActivity?.rollbackFragment()
         }
 
@@ -211,9 +211,9 @@ class TravelPlanSpotEditMenuContent : ContentBaseFragment() {
             tapPrevention()
             val selectType = SelectType.SEARCH
             trackEvent(selectType, isAddSpot, isSpotList)
-            mainActivity?.setRollbackArguments(Bundle().apply {
+            mainActivity?.rollbackArguments = Bundle().apply {
                 putSerializable(Arguments.SELECT_TYPE.key, selectType)
-            })
+            }
             mainActivity?.rollbackFragment()
         }
 
@@ -221,12 +221,12 @@ class TravelPlanSpotEditMenuContent : ContentBaseFragment() {
             tapPrevention()
             val selectType = SelectType.EDIT
             trackEvent(selectType, isAddSpot, isSpotList)
-            mainActivity?.setRollbackArguments(Bundle().apply {
+            mainActivity?.rollbackArguments = Bundle().apply {
                 putSerializable(Arguments.SELECT_TYPE.key, selectType)
                 // Only Edit and Detail send the plan point back. The other choices return just the
                 // select type.
                 putSerializable(Arguments.PLAN_POINT.key, planPoint)
-            })
+            }
             mainActivity?.rollbackFragment()
         }
 
@@ -234,9 +234,9 @@ class TravelPlanSpotEditMenuContent : ContentBaseFragment() {
             tapPrevention()
             val selectType = SelectType.DELETE
             trackEvent(selectType, isAddSpot, isSpotList)
-            mainActivity?.setRollbackArguments(Bundle().apply {
+            mainActivity?.rollbackArguments = Bundle().apply {
                 putSerializable(Arguments.SELECT_TYPE.key, selectType)
-            })
+            }
             mainActivity?.rollbackFragment()
         }
 
@@ -250,18 +250,18 @@ class TravelPlanSpotEditMenuContent : ContentBaseFragment() {
                 referencePointSpot = SpotInfo(planPoint!!)
                 SaveDataManager.save(this)
             }
-            mainActivity?.setRollbackArguments(Bundle().apply {
+            mainActivity?.rollbackArguments = Bundle().apply {
                 putSerializable(Arguments.SELECT_TYPE.key, selectType)
                 putSerializable(Arguments.PLAN_POINT.key, planPoint)
-            })
+            }
             mainActivity?.rollbackFragment()
         }
 
         binding.btnClose.setOnClickListener {
             tapPrevention()
-            mainActivity?.setRollbackArguments(Bundle().apply {
+            mainActivity?.rollbackArguments = Bundle().apply {
                 putSerializable(Arguments.SELECT_TYPE.key, SelectType.CLOSE)
-            })
+            }
             mainActivity?.rollbackFragment()
         }
     }

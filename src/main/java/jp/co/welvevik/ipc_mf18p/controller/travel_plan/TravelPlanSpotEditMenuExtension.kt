@@ -69,12 +69,12 @@ interface TravelPlanSpotEditMenuExtension {
             // 各種スポット情報編集＞削除
             TravelPlanSpotEditMenuContent.SelectType.DELETE -> {
                 val cautionDialog = CautionDialog()
-                cautionDialog.setOnContentDialogListener(object :
+                cautionDialog.onContentDialogListener = object :
                     OnContentDialogListener {
                     // The chosen button is read back from the dialog's arguments under
                     // CAUTION_DATA, the same key that carries the message; anything other than a
                     // SelectedButtonType is ignored.
-                    override fun onClose(dialog: DialogInterface) {
+                    override fun onClose(dialog: DialogInterface?) {
                         (cautionDialog.dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key) as? CautionDialog.SelectedButtonType)?.let {
                             when(it) {
                                 // Only the positive button deletes; with no delete callback the
@@ -87,7 +87,7 @@ interface TravelPlanSpotEditMenuExtension {
                             }
                         }
                     }
-                })
+                }
                 // Only the message and the negative label are passed here; no positive label is
                 // given.
                 cautionDialog.arguments = Bundle().apply {
@@ -95,7 +95,7 @@ interface TravelPlanSpotEditMenuExtension {
                         CautionDialog.Arguments.CAUTION_DATA.key,
                         CautionDialogData(
                             message = activity.getString(R.string.caution_message_delete_spot),
-                            negative = activity.getString(R.string.cancel)
+                            negativeText = activity.getString(R.string.cancel)
                         )
                     )
                 }
@@ -115,7 +115,7 @@ interface TravelPlanSpotEditMenuExtension {
                             (arg?.getSerializable(TravelPlanSpotEditMenuContent.Arguments.PLAN_POINT.key) as? PlanPoint?)
                         )
                     }
-                }, isStacked = true)
+                }, isModal = true)
             }
 
             // スポット詳細を見る

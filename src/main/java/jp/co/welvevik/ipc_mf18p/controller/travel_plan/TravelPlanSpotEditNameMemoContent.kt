@@ -60,7 +60,7 @@ class TravelPlanSpotEditNameMemoContent : ContentBaseFragment() {
         val planPoint = arguments?.getSerializable(Arguments.PLAN_POINT.key) as? PlanPoint?
 
         // スポット名------------------------------------------------------------------------
-        binding.editSpotName.setCustomFilter(CustomInputType.TEXT, isMultiLine = false)
+        binding.editSpotName.setCustomFilter(CustomInputType.TEXT, isSupportedMultiLine = false)
         TextUtil.setEditTextCount(
             editText = binding.editSpotName,
             textCount = binding.textSpotNameCount
@@ -72,7 +72,7 @@ class TravelPlanSpotEditNameMemoContent : ContentBaseFragment() {
         )
 
         // スポットメモ---------------------------------------------------------------------
-        binding.editSpotMemo.setCustomFilter(CustomInputType.TEXT, isMultiLine = true)
+        binding.editSpotMemo.setCustomFilter(CustomInputType.TEXT, isSupportedMultiLine = true)
         TextUtil.setEditTextCount(
             editText = binding.editSpotMemo,
             textCount = binding.textSpotMemoCount
@@ -97,12 +97,12 @@ class TravelPlanSpotEditNameMemoContent : ContentBaseFragment() {
             planPoint?.memo = binding.editSpotMemo.text.toString()
 
             // Set before rolling back so the previous screen can read the edited point.
-            mainActivity?.setRollbackArguments(Bundle().apply {
+            mainActivity?.rollbackArguments = Bundle().apply {
                 this.putSerializable(
                     TravelPlanEditContent.Arguments.PLAN_POINT.key,
                     planPoint,
                 )
-            })
+            }
 
             mainActivity?.rollbackFragment()
         }

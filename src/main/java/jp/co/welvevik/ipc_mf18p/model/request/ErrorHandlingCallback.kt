@@ -342,7 +342,7 @@ abstract class ErrorHandlingCallback<T>(
 
                 when {
                     apiNameResId == R.string.api_mapfan_search_free_word
-                            && (responseBody.hit!! <= 0 || status == 204) -> {
+                            && ((responseBody.hit ?: 0) <= 0 || status == 204) -> {
                         errorData.errorMessage = context.getString(R.string.caution_message_search_no_hit)
                     }
                     // A null status or one of 300 or above is an error. Any lower status,
@@ -384,7 +384,7 @@ abstract class ErrorHandlingCallback<T>(
         val onButtonCheck = { cautionDialog: CautionDialog ->
             cautionDialog.apply{
                 onContentDialogListener = object: OnContentDialogListener {
-                    override fun onClose(dialogInterface: DialogInterface) {
+                    override fun onClose(dialogInterface: DialogInterface?) {
                         // The dialog writes the chosen button back under the same key that held
                         // the CautionDialogData. Anything that is not a SelectedButtonType means
                         // no button was chosen.
@@ -470,7 +470,7 @@ abstract class ErrorHandlingCallback<T>(
                 val onButtonCheck = { cautionDialog: CautionDialog ->
                     cautionDialog.apply{
                         onContentDialogListener = object: OnContentDialogListener {
-                            override fun onClose(dialogInterface: DialogInterface) {
+                            override fun onClose(dialogInterface: DialogInterface?) {
                                 val selectedButton = when (val type = dialogArguments.getSerializable(CautionDialog.Arguments.CAUTION_DATA.key)) {
                                     is CautionDialog.SelectedButtonType -> type
                                     else -> null

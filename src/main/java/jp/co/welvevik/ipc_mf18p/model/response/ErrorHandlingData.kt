@@ -33,7 +33,7 @@ data class ErrorHandlingData(
      * Uses the content fragment's activity when it has one. Otherwise it falls back to the dialog
      * fragment's activity, which may also be null.
      */
-    fun getMainActivity(): MainActivity? {
+    val mainActivity: MainActivity? get() {
         if (contentBaseFragment != null && contentBaseFragment!!.mainActivity != null) {
             return contentBaseFragment!!.mainActivity
         }

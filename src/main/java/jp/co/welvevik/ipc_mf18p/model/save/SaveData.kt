@@ -24,7 +24,7 @@ class SaveData : Serializable {
     @Transient
     var loginId: String = ""
     /** マップの中心座標を覚えているスポット */
-    var referencePointSpot = SpotInfo(latitude = 35.681111, longitude = 139.766667)
+    var referencePointSpot = SpotInfo(lon = 139.766667, lat = 35.681111)
 
     /** マップの中心座標を覚えているスケール GoogleMapの初期値16f*/
     var referenceScale = 16.0

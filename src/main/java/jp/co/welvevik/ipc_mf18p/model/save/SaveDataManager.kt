@@ -31,7 +31,10 @@ class SaveDataManager {
         *  Var
         *
         *****************************************************************/
-        private var saveData: SaveData? = null
+        var saveData: SaveData? = null
+            // Same lazy load as getSaveData(), for callers that read the property.
+            @JvmName("getCachedSaveData") get() = field ?: load().also { field = it }
+            @JvmName("setCachedSaveData") set
         private const val SAVE_FILE_NAME = "SaveData.json"
         private var counter = 0
         /**

@@ -168,7 +168,7 @@ class SpotListLayout : ScrollView, TravelPlanSpotEditMenuExtension {
         val activity = context as FragmentActivity
 
         // スポット押下処理
-        spotListSpotView.setAddSpotClickListener { _ ->
+        spotListSpotView.addSpotClickListener = View.OnClickListener { _ ->
             // 詳細を開く
             val content = TravelPlanSpotEditMenuContent()
             val args = Bundle()
@@ -188,7 +188,7 @@ class SpotListLayout : ScrollView, TravelPlanSpotEditMenuExtension {
         }
 
         // 開始/翌日時間を設定、終了時間を変更のタッチイベント処理
-        spotListSpotView.setChangeTimeClickListener { _ ->
+        spotListSpotView.changeTimeClickListener = View.OnClickListener { _ ->
             // 開始時間/滞在時間を取得
             val planIndex = binding.layoutSpotListBase.indexOfChild(spotListSpotView)
             val planPoint = AppGlobals.travelPlan.planpoints!![planIndex]
@@ -200,15 +200,15 @@ class SpotListLayout : ScrollView, TravelPlanSpotEditMenuExtension {
             // プランポイントを設定
             timeEditContent.planPoint = planPoint
             // ダイアログ終了リスナー設定
-            timeEditContent.setOnContentDialogListener(object : OnContentDialogListener {
+            timeEditContent.onContentDialogListener = object : OnContentDialogListener {
                 override fun onClose(dialog: DialogInterface?) {
                     // If the dialog closes with empty arguments or without START_TIME, the plan
                     // point is left untouched.
-                    if (timeEditContent.getDialogArguments().size() > 0) {
-                        timeEditContent.getDialogArguments().getString(TravelPlanTimeEditContent.Arguments.START_TIME.key)?.let { startTime ->
+                    if (timeEditContent.dialogArguments.size() > 0) {
+                        timeEditContent.dialogArguments.getString(TravelPlanTimeEditContent.Arguments.START_TIME.key)?.let { startTime ->
                             // 所要時間を修正
-                            val stayMinutes = timeEditContent.getDialogArguments().getInt(TravelPlanTimeEditContent.Arguments.STAY_MINUTES.key)
-                            val startTimeIsFixed = timeEditContent.getDialogArguments().getBoolean(TravelPlanTimeEditContent.Arguments.START_TIME_IS_FIXED.key, false)
+                            val stayMinutes = timeEditContent.dialogArguments.getInt(TravelPlanTimeEditContent.Arguments.STAY_MINUTES.key)
+                            val startTimeIsFixed = timeEditContent.dialogArguments.getBoolean(TravelPlanTimeEditContent.Arguments.START_TIME_IS_FIXED.key, false)
 
                             // 開始時間を設定
                             val startTimeCalender = Calendar.getInstance()
@@ -235,7 +235,7 @@ class SpotListLayout : ScrollView, TravelPlanSpotEditMenuExtension {
                         }
                     }
                 }
-            })
+            }
 
             // ダイアログを開く
             val mainActivity = activity as? MainActivity
@@ -243,7 +243,7 @@ class SpotListLayout : ScrollView, TravelPlanSpotEditMenuExtension {
         }
 
         // 削除処理
-        spotListSpotView.setDeleteClickListener { _ ->
+        spotListSpotView.deleteClickListener = View.OnClickListener { _ ->
             // ステータスを元に戻す
             initMode()
             val planIndex = binding.layoutSpotListBase.indexOfChild(spotListSpotView)
@@ -254,7 +254,7 @@ class SpotListLayout : ScrollView, TravelPlanSpotEditMenuExtension {
         }
 
         // 時間固定処理
-        spotListSpotView.setChangeFixedClickListener { view ->
+        spotListSpotView.changeFixedClickListener = View.OnClickListener { view ->
             val planIndex = binding.layoutSpotListBase.indexOfChild(spotListSpotView)
             val planPoint = AppGlobals.travelPlan.planpoints!![planIndex]
 

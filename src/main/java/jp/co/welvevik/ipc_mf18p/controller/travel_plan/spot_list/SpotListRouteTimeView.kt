@@ -17,10 +17,10 @@ class SpotListRouteTimeView(context: Context?) : LinearLayout(context) {
         LayoutInflater.from(context).inflate(R.layout.view_spot_list_route_time, this)
     }
 
-    val layoutRoute: LinearLayout = findViewById(R.id.layout_route)
-    val layoutNextDayDate: LinearLayout = findViewById(R.id.layout_next_day_date)
-    val textSectionTime: TextView = findViewById(R.id.text_section_time)
-    val imgLatencyTime: ImageView = findViewById(R.id.img_latency_time)
-    val textLatencyTime: TextView = findViewById(R.id.text_latency_time)
-    val textNextDayDate: TextView = findViewById(R.id.text_next_day_date)
+    val layoutRoute: LinearLayout = findViewById(R.id.layout_route)!!
+    val layoutNextDayDate: LinearLayout = findViewById(R.id.layout_next_day_date)!!
+    val textSectionTime: TextView = findViewById(R.id.text_section_time)!!
+    val imgLatencyTime: ImageView = findViewById(R.id.img_latency_time)!!
+    val textLatencyTime: TextView = findViewById(R.id.text_latency_time)!!
+    val textNextDayDate: TextView = findViewById(R.id.text_next_day_date)!!
 }

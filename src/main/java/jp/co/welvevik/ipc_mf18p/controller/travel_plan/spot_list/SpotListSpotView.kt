@@ -66,7 +66,7 @@ class SpotListSpotView : LinearLayout {
             var target = adapter as ViewParent?
             while (target != null) {
                 if (target.parent is SpotListLayout) {
-                    (target.parent as SpotListLayout).setDragView(binding.layoutMoveSpotBase)
+                    (target.parent as SpotListLayout).dragView = binding.layoutMoveSpotBase
                     break
                 }
                 target = target.parent
@@ -152,7 +152,7 @@ class SpotListSpotView : LinearLayout {
             binding.pagerDelete.setCurrentItem(0, false)
         }
         (binding.pagerDelete.adapter as SpotDeletePagerAdapter)
-            .setDeleteEnabled(isEnabled)
+            .isDeleteEnabled = isEnabled
     }
 
     fun setSpotInfo(planPoint: PlanPoint) {

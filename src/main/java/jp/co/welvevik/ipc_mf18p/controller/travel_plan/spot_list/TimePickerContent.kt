@@ -29,7 +29,7 @@ class TimePickerContent : ContentDialogBaseFragment() {
 			// returned under START_TIME whether this picker edits the start or the end.
 			val time = "${binding.datePicker.displayedValues[binding.datePicker.value]} ${binding.hourPicker.displayedValues[binding.hourPicker.value]}:${binding.minutePicker.displayedValues[binding.minutePicker.value]}"
 			returnArguments.putString(TravelPlanTimeEditContent.Arguments.START_TIME.key, time)
-			setDialogArguments(returnArguments)
+			dialogArguments = returnArguments
 			dialog.dismiss()
 		}
 
@@ -78,7 +78,7 @@ class TimePickerContent : ContentDialogBaseFragment() {
 			maxValue = 5
 			wrapSelectorWheel = false
 			displayedValues = minutes
-			value = minutes.indexOf(timeSplitHour[1])
+			value = timeSplitHour[1].toInt() / 10
 		}
 		return dialog
 	}

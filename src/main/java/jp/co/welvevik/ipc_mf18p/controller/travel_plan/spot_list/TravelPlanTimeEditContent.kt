@@ -44,12 +44,12 @@ class TravelPlanTimeEditContent() : ContentDialogBaseFragment() {
             val timePicker = TimePickerContent()
             timePicker.timeText = binding.btnStayStart.text.toString()
             timePicker.isEnd = false
-            timePicker.setOnContentDialogListener(object : OnContentDialogListener {
-                override fun onClose(dialog: DialogInterface) {
+            timePicker.onContentDialogListener = object : OnContentDialogListener {
+                override fun onClose(dialog: DialogInterface?) {
                     // Cancel in the picker sets no arguments, so only a Done press gets past this
                     // check.
-                    if (timePicker.getDialogArguments().size() > 0) {
-                        val time = timePicker.getDialogArguments().getString(Arguments.START_TIME.key)
+                    if (timePicker.dialogArguments.size() > 0) {
+                        val time = timePicker.dialogArguments.getString(Arguments.START_TIME.key)
                         time?.let {
                             startTime = it
                             binding.btnStayStart.text = startTime
@@ -64,7 +64,7 @@ class TravelPlanTimeEditContent() : ContentDialogBaseFragment() {
                         }
                     }
                 }
-            })
+            }
             mainActivity?.showDialogFragment(timePicker)
         }
 
@@ -74,12 +74,12 @@ class TravelPlanTimeEditContent() : ContentDialogBaseFragment() {
             val timePicker = TimePickerContent()
             timePicker.timeText = binding.btnStayEnd.text.toString()
             timePicker.isEnd = true
-            timePicker.setOnContentDialogListener(object : OnContentDialogListener {
-                override fun onClose(dialog: DialogInterface) {
-                    if (timePicker.getDialogArguments().size() > 0) {
+            timePicker.onContentDialogListener = object : OnContentDialogListener {
+                override fun onClose(dialog: DialogInterface?) {
+                    if (timePicker.dialogArguments.size() > 0) {
                         // The picker always returns its value under START_TIME, even when it edits
                         // the end.
-                        val time = timePicker.getDialogArguments().getString(Arguments.START_TIME.key)
+                        val time = timePicker.dialogArguments.getString(Arguments.START_TIME.key)
                         time?.let {
                             endTime = it
                             binding.btnStayEnd.text = endTime
@@ -92,7 +92,7 @@ class TravelPlanTimeEditContent() : ContentDialogBaseFragment() {
                         }
                     }
                 }
-            })
+            }
             mainActivity?.showDialogFragment(timePicker)
         }
 
@@ -120,7 +120,7 @@ class TravelPlanTimeEditContent() : ContentDialogBaseFragment() {
             returnArguments.putString(Arguments.START_TIME.key, startTime)
             returnArguments.putInt(Arguments.STAY_MINUTES.key, stayMinutes)
             returnArguments.putBoolean(Arguments.START_TIME_IS_FIXED.key, binding.switchPinTime.isChecked)
-            setDialogArguments(returnArguments)
+            dialogArguments = returnArguments
             dialog.dismiss()
         }
 

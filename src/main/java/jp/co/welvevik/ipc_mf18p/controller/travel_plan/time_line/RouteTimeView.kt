@@ -45,13 +45,13 @@ class RouteTimeView(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_time_line_route_time, this)
 
-        layoutRouteArrival = findViewById(R.id.layout_route_arrival)
-        layoutRouteLatency = findViewById(R.id.layout_route_latency)
+        layoutRouteArrival = findViewById(R.id.layout_route_arrival)!!
+        layoutRouteLatency = findViewById(R.id.layout_route_latency)!!
 
         // Each id must exist in view_time_line_route_time, or the non-null property cannot be set
         // and construction fails.
-        textSectionTime = findViewById(R.id.text_section_time)
-        textArrivalDateTime = findViewById(R.id.text_arrival_date_time)
-        textLatencyTime = findViewById(R.id.text_latency_time)
+        textSectionTime = findViewById(R.id.text_section_time)!!
+        textArrivalDateTime = findViewById(R.id.text_arrival_date_time)!!
+        textLatencyTime = findViewById(R.id.text_latency_time)!!
     }
 }

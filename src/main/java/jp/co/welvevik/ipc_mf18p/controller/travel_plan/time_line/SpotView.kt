@@ -296,18 +296,16 @@ class SpotView : FrameLayout {
         }
     }
 
-    fun getBtnPlanAdjustTime(): ImageButton {
-        return binding.btnPlanAdjustTime
-    }
+    val btnPlanAdjustTime: ImageButton
+        get() = binding.btnPlanAdjustTime
 
     /**
      * スポット番号のTextViewを返します。
      *
      * @return スポット番号のTextView
      */
-    fun getTextSpotNumber(): TextView {
-        return binding.textSpotNumber
-    }
+    val textSpotNumber: TextView
+        get() = binding.textSpotNumber
 
     /**
      * 滞在時間の高さを半分の高さで取得
@@ -454,7 +452,7 @@ class SpotView : FrameLayout {
         do {
             if (parent?.parent is TimeLineLayout) {
                 val p = parent?.parent as TimeLineLayout
-                p.dragView = dragView
+                p.setDragView(dragView)
                 parent = null
             } else {
                 parent = parent?.parent

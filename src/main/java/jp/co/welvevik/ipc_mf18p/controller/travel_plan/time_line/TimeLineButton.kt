@@ -34,17 +34,15 @@ class TimeLineButton @JvmOverloads constructor(
      * タイムライン上の線Viewを返します。
      * @return タイムライン上の線のView
      */
-    fun getViewLine(): View {
-        return binding.viewLine
-    }
+    val viewLine: View
+        get() = binding.viewLine
 
     /**
      * タイムライン上のボタンのViewを返します。
      * @return タイムライン上のボタンのView
      */
-    fun getBtnAddSpot(): Button {
-        return binding.btnAddSpot
-    }
+    val btnAddSpot: Button
+        get() = binding.btnAddSpot
 
     /**
      * Placed after binding is declared, since setTime reads binding and property initializers run

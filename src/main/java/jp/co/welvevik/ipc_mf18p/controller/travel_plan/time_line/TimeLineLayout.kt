@@ -183,7 +183,7 @@ class TimeLineLayout constructor(
         spot.adjustTimeLine()
         val activity = context as FragmentActivity
         // スポットクリック
-        spot.setOnSpotClickListener {
+        spot.onSpotClickListener = OnClickListener {
             val menuContent = TravelPlanSpotEditMenuContent()
             menuContent.arguments =
                 Bundle().apply { putSerializable(TravelPlanSpotEditMenuContent.Arguments.PLAN_POINT.key, spot.planPoint) }
@@ -191,7 +191,7 @@ class TimeLineLayout constructor(
             clickSpotLayoutIndex = binding.layoutTimeLineSpot.indexOfChild(spot)
             (activity as? MainActivity)?.stackFragmentNoneAnimation(menuContent)
         }
-        spot.setChangeFixedClickListener {
+        spot.changeFixedClickListener = OnClickListener {
             onChangedSpotListener.onChangedSpot()
         }
         return childIndex
@@ -738,8 +738,8 @@ class TimeLineLayout constructor(
                 if (childPlanpoint.startTimeIsFixed == 1) {
                     val activity = context as FragmentActivity
                     val cautionDialog = CautionDialog()
-                    cautionDialog.setOnContentDialogListener(object : OnContentDialogListener {
-                        override fun onClose(dialog: DialogInterface) {
+                    cautionDialog.onContentDialogListener = object : OnContentDialogListener {
+                        override fun onClose(dialog: DialogInterface?) {
                             val selected = cautionDialog.dialogArguments.getSerializable(
                                 CautionDialog.Arguments.CAUTION_DATA.key
                             ) as? CautionDialog.SelectedButtonType
@@ -754,7 +754,7 @@ class TimeLineLayout constructor(
                                 }
                             }
                         }
-                    })
+                    }
                     cautionDialog.arguments = Bundle().apply {
                         putSerializable(
                             CautionDialog.Arguments.CAUTION_DATA.key,
@@ -779,8 +779,8 @@ class TimeLineLayout constructor(
             if (launchTime - neededMinute / 2 <= time && launchTime + childPlanpoint.stayMinutes + (neededMinute / 2) >= time) {
                 val activity = context as FragmentActivity
                 val cautionDialog = CautionDialog()
-                cautionDialog.setOnContentDialogListener(object : OnContentDialogListener {
-                    override fun onClose(dialog: DialogInterface) {
+                cautionDialog.onContentDialogListener = object : OnContentDialogListener {
+                    override fun onClose(dialog: DialogInterface?) {
                         val selected = cautionDialog.dialogArguments.getSerializable(
                             CautionDialog.Arguments.CAUTION_DATA.key
                         ) as? CautionDialog.SelectedButtonType
@@ -794,7 +794,7 @@ class TimeLineLayout constructor(
                             }
                         }
                     }
-                })
+                }
                 cautionDialog.arguments = Bundle().apply {
                     putSerializable(
                         CautionDialog.Arguments.CAUTION_DATA.key,

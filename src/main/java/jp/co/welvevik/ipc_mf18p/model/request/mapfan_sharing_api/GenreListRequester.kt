@@ -47,12 +47,13 @@ interface GenreListRequester {
             call?.enqueue(object: ErrorHandlingCallback<GenreListResponse>(errorHandlingData, call as Call<GenreListResponse>, onResponseListener) {
                 override fun onCommonResponse(body: GenreListResponse) {
                     AppGlobals.genreList = body
-                    // Every field is unwrapped with !!, so a response missing any genre1, genre2,
-                    // code, type or name throws inside the callback. Both levels share one map
-                    // keyed by code, so a repeated code keeps the last pair written.
+                    // A top genre may have no genre2 (it is then searched directly). Every other
+                    // field is unwrapped with !!, so a response missing genre1, code, type or
+                    // name throws inside the callback. Both levels share one map keyed by code,
+                    // so a repeated code keeps the last pair written.
                     for (genre1 in AppGlobals.genreList!!.genre1!!) {
                         AppGlobals.genreMap[genre1.code!!] = Pair(genre1.type!!, genre1.name!!)
-                        for (genre2 in genre1.genre2!!) {
+                        for (genre2 in genre1.genre2.orEmpty()) {
                             AppGlobals.genreMap[genre2.code!!] = Pair(genre2.type!!, genre2.name!!)
                         }
                     }

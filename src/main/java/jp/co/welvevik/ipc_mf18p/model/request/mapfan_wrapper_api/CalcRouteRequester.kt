@@ -34,7 +34,7 @@ interface CalcRouteRequester {
         val API_TYPE = ApiType.MFAPI_FOR_CONSUMERS
 
         private fun create(): CalcRouteRequester {
-            return RequesterUtil.createGsonRequester(ServerProperties.getUrlRoute(), CalcRouteRequester::class.java)
+            return RequesterUtil.createGsonRequester(ServerProperties.urlRoute, CalcRouteRequester::class.java)
         }
 
         /**
@@ -62,28 +62,28 @@ interface CalcRouteRequester {
             // whether tollwaySR is Standard. setroute is 1 here and 0 otherwise.
             if (AppGlobals.accountType.routeSearchType === RouteSearchType.SUPER_ROUTE) {
                 priority = if (settingSaveData.tollwaySR === SettingTollwayUseConditionsSR.Standard)
-                    settingSaveData.prioritySR.getValue()
+                    settingSaveData.prioritySR.value
                 else
-                    settingSaveData.priorityAvoidanceTollwaySR.getValue()
-                ferry = settingSaveData.ferry.getValue()
+                    settingSaveData.priorityAvoidanceTollwaySR.value
+                ferry = settingSaveData.ferry.value
                 smartic = settingSaveData.smartic
-                tollway = settingSaveData.tollwaySR.getValue()
-                cartype = settingSaveData.cartype.getValue()
-                tolltarget = settingSaveData.tolltargetSR.getValue()
+                tollway = settingSaveData.tollwaySR.value
+                cartype = settingSaveData.cartype.value
+                tolltarget = settingSaveData.tolltargetSR.value
                 setroute = 1
                 AppGlobals.travelPlan.usefulplan = SuperRoute(priority, tollway, ferry, cartype, smartic, tolltarget)
             } else {
-                priority = settingSaveData.priority.getValue()
-                ferry = settingSaveData.ferry.getValue()
+                priority = settingSaveData.priority.value
+                ferry = settingSaveData.ferry.value
                 smartic = settingSaveData.smartic
-                tollway = settingSaveData.tollway.getValue()
-                cartype = settingSaveData.cartype.getValue()
-                tolltarget = settingSaveData.tolltarget.getValue()
+                tollway = settingSaveData.tollway.value
+                cartype = settingSaveData.cartype.value
+                tolltarget = settingSaveData.tolltarget.value
                 setroute = 0
             }
             // This takes priority straight from settingSaveData.priority in both branches, not
             // from the local priority sent below.
-            AppGlobals.travelPlan.priority = settingSaveData.priority.getValue()
+            AppGlobals.travelPlan.priority = settingSaveData.priority.value
             AppGlobals.travelPlan.ferries = ferry
             AppGlobals.travelPlan.smartIc = smartic
             AppGlobals.travelPlan.tollway = tollway
@@ -92,7 +92,7 @@ interface CalcRouteRequester {
             // below still sends the unclamped tolltarget. For example, 2 is stored as 1 and sent
             // as 2.
             AppGlobals.travelPlan.useETC = Math.min(tolltarget, 1) //ドライブプラン用に、2以上の時は1とする
-            AppGlobals.travelPlan.setUseSearchType(setroute)
+            AppGlobals.travelPlan.useSearchType = setroute
 
 
             val originalPlanPoints = AppGlobals.travelPlan.planpoints!!
@@ -106,7 +106,7 @@ interface CalcRouteRequester {
                 // Only points with a name and a non-empty start time are kept. A null start time
                 // still passes. Start, via, destination and driveplan are all built from this
                 // filtered list, so their positions match each other, not the original list.
-                if (planpoint.getName() != null && planpoint.getStartTime() != "") {
+                if (planpoint.name != null && planpoint.startTime != "") {
                     //rspLon/rspLatが入っていればそれを対象とする
                     planpoint.lon = if (planpoint.rspLon == null) planpoint.lon else planpoint.rspLon!!
                     planpoint.lat = if (planpoint.rspLat == null) planpoint.lat else planpoint.rspLat!!
@@ -116,7 +116,7 @@ interface CalcRouteRequester {
 
             // Each point is sent as "lon,lat,0". This needs at least one kept point. With exactly
             // one, start and destination are the same point.
-            parameterMap.put("start", planpoints[0].lon.toString() + "," + planpoints[0].getLat() + "," + 0)
+            parameterMap.put("start", planpoints[0].lon.toString() + "," + planpoints[0].lat + "," + 0)
 
             var via = ""
             // Intermediate points are joined with "|". With two points the range 1..0 is empty, so
@@ -126,13 +126,13 @@ interface CalcRouteRequester {
                 if (!TextUtils.isEmpty(via)) {
                     via += "|"
                 }
-                via += planpoints[i].getLon().toString() + "," + planpoints[i].getLat() + "," + 0
+                via += planpoints[i].lon.toString() + "," + planpoints[i].lat + "," + 0
             }
             if (!TextUtils.isEmpty(via)) {
                 parameterMap.put("via", via)
             }
 
-            parameterMap.put("destination", planpoints[planpoints.size - 1].getLon().toString() + "," + planpoints[planpoints.size - 1].getLat() + "," + 0)
+            parameterMap.put("destination", planpoints[planpoints.size - 1].lon.toString() + "," + planpoints[planpoints.size - 1].lat + "," + 0)
             parameterMap.put("priority", priority.toString())
             parameterMap.put("ferry", ferry.toString())
             parameterMap.put("smartic", smartic.toString())
@@ -153,13 +153,13 @@ interface CalcRouteRequester {
                     drivePlanParams += "|"
                 }
 
-                val date = TextUtil.dateFormat(TextUtil.PARSE_DATE_FORMAT_TRAVEL_PLAN_START_REQUEST, TextUtil.PARSE_DATE_FORMAT_TRAVEL_PLAN_START, planpoint.getStartTime())
-                drivePlanParams += planpoint.getStartTimeIsFixed().toString() + "," + planpoint.getStayMinutes() + "," + date
+                val date = TextUtil.dateFormat(TextUtil.PARSE_DATE_FORMAT_TRAVEL_PLAN_START_REQUEST, TextUtil.PARSE_DATE_FORMAT_TRAVEL_PLAN_START, planpoint.startTime)
+                drivePlanParams += planpoint.startTimeIsFixed.toString() + "," + planpoint.stayMinutes + "," + date
             }
             parameterMap.put("driveplan", drivePlanParams)
 
-            errorHandlingData.setApiName(R.string.api_drive_plan)
-            errorHandlingData.setApiType(API_TYPE)
+            errorHandlingData.apiName = R.string.api_drive_plan
+            errorHandlingData.apiType = API_TYPE
 
             // 検索リクエストの設定
             val call = create().driveplan(parameterMap)

@@ -30,7 +30,7 @@ interface SearchAddressRequester {
         val API_TYPE = ApiType.MD_SERVER_API
 
         private fun create(): SearchAddressRequester {
-            return RequesterUtil.createGsonRequester(ServerProperties.getUrlSearch(), SearchAddressRequester::class.java)
+            return RequesterUtil.createGsonRequester(ServerProperties.urlSearch, SearchAddressRequester::class.java)
         }
 
         /**
@@ -44,9 +44,9 @@ interface SearchAddressRequester {
             // パラメータマップの作成
             val parameterMap = HashMap<String, String>()
             // The format is "lon,lat", with no trailing third field as used in the route request.
-            run { parameterMap.put("lonlat", saveData.referencePointSpot.getLonLat().lon.toString() + "," + saveData.referencePointSpot.getLonLat().lat) }
-            errorHandlingData.setApiName(R.string.api_reverse_address)
-            errorHandlingData.setApiType(API_TYPE)
+            run { parameterMap.put("lonlat", saveData.referencePointSpot.lonLat.lon.toString() + "," + saveData.referencePointSpot.lonLat.lat) }
+            errorHandlingData.apiName = R.string.api_reverse_address
+            errorHandlingData.apiType = API_TYPE
 
             // 検索リクエストの設定
             val call = create().searchAddress(parameterMap)
@@ -95,8 +95,8 @@ interface SearchAddressRequester {
             val parameterMap = HashMap<String, String>()
 
             run { parameterMap.put("lonlat", spot.lonLat.lon.toString() + "," + spot.lonLat.lat) }
-            errorHandlingData.setApiName(R.string.api_reverse_address)
-            errorHandlingData.setApiType(API_TYPE)
+            errorHandlingData.apiName = R.string.api_reverse_address
+            errorHandlingData.apiType = API_TYPE
 
             // 検索リクエストの設定
             val call = create().searchAddress(parameterMap)

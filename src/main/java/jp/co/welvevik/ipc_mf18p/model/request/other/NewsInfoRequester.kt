@@ -16,8 +16,8 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 
 interface NewsInfoRequester {
-    @GET("{path}") // データ送信
-    fun infoList(@Path("path") path: String): Call<String>
+    @GET("{path}") // データ送信 (path holds "/", so it is not encoded)
+    fun infoList(@Path("path", encoded = true) path: String): Call<String>
 
     companion object {
         var call: Call<String>? = null

@@ -52,8 +52,8 @@ interface TallyUsageRequester {
             // MEMBER is "MF" only when logged in with role "premium". A null or empty role,
             // another role, or no login all give "FREE".
             var user_status = "FREE"
-            AppGlobals.getRole()?.let {
-                if (AppGlobals.isLogin() && it.isNotEmpty()) {
+            AppGlobals.role?.let {
+                if (AppGlobals.isLogin && it.isNotEmpty()) {
                     if (it == "premium") {
                         user_status = "MF"
                     }
@@ -62,7 +62,7 @@ interface TallyUsageRequester {
             query["MEMBER"] = user_status
 
             // MFUID is sent only when logged in, as a SHA-1 hash of loginId, never the raw id.
-            if (AppGlobals.isLogin()) {
+            if (AppGlobals.isLogin) {
                 query["MFUID"] = SHAUtility.toSHA1(saveData.loginId)
             }
 
@@ -71,8 +71,8 @@ interface TallyUsageRequester {
             val requestErrorHandlingData = ErrorHandlingData(errorHandlingData)
             requestErrorHandlingData.apiName = R.string.api_tally_usage
             requestErrorHandlingData.apiType = API_TYPE
-            requestErrorHandlingData.setIgnoreErrorCaution(true)
-            requestErrorHandlingData.setEnabledRetry(false)
+            requestErrorHandlingData.ignoreErrorCaution = true
+            requestErrorHandlingData.enabledRetry = false
             call = create().tallyUsage(ServerProperties.urlSharingPath, query)
             call!!.enqueue(object : ErrorHandlingCallback<String>(requestErrorHandlingData, call!!, onResponseListener) {
                 override fun onCommonResponse(body: String) {

@@ -86,7 +86,7 @@ interface DestinationsRequester {
         var call: Call<*>? = null
 
         fun create(): DestinationsRequester {
-            return RequesterUtil.createGsonRequester(ServerProperties.getUrlPublic(), DestinationsRequester::class.java)
+            return RequesterUtil.createGsonRequester(ServerProperties.urlPublic, DestinationsRequester::class.java)
         }
 
         /**
@@ -211,6 +211,7 @@ interface DestinationsRequester {
                             errorHandlingData.apiName = R.string.api_public_destination_update
                             create().update(AppGlobals.accessToken, planInfo.id!!, params)
                         }
+                        errorHandlingData.apiType = API_TYPE
                         call = saveCall
 
                         saveCall.enqueue(object : ErrorHandlingCallback<DestinationsInfo>(errorHandlingData, saveCall, onResponseListener) {

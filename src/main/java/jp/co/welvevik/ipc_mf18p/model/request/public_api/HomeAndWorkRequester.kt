@@ -71,7 +71,7 @@ interface HomeAndWorkRequester {
         val API_TYPE = ApiType.PUBLIC
 
         // Builds a new requester on every call.
-        fun create() = RequesterUtil.createGsonRequester(ServerProperties.getUrlPublic(), HomeAndWorkRequester::class.java)
+        fun create() = RequesterUtil.createGsonRequester(ServerProperties.urlPublic, HomeAndWorkRequester::class.java)
 
         /**
          * リクエストキャンセル
@@ -170,7 +170,9 @@ interface HomeAndWorkRequester {
                     errorHandlingData.apiType = API_TYPE
                     call = create().delete(AppGlobals.accessToken, type)
                     (call as Call<Unit>).enqueue(object : ErrorHandlingCallback<Unit>(errorHandlingData, call as Call<Unit>, onResponseListener) {
-                        override fun onCommonResponse() {
+                        // A reply with a body reaches only this one; the callback then calls
+                        // the listener.
+                        override fun onCommonResponse(body: Unit) {
                             for (homeAndWorkInfo in AppGlobals.homeAndWorkInfoList) {
                                 if (homeAndWorkInfo.type?.value == type) {
                                     // Removing while iterating is only safe because the loop
@@ -180,6 +182,10 @@ interface HomeAndWorkRequester {
                                     break
                                 }
                             }
+                        }
+
+                        override fun onCommonResponse() {
+                            onCommonResponse(Unit)
                             // The listener is called only after the local list has been updated.
                             onResponseListener.onResponse(Unit)
                         }

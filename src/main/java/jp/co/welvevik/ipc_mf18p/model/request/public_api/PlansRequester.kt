@@ -116,7 +116,7 @@ interface PlansRequester {
         // requester instance is shared between requests.
         private fun create(): PlansRequester =
                 RequesterUtil.createGsonRequester(
-                        ServerProperties.getUrlPublic(),
+                        ServerProperties.urlPublic,
                         PlansRequester::class.java)
 
         /**
@@ -151,7 +151,7 @@ interface PlansRequester {
                     // A null or empty name is replaced with the default plan name resource, and a
                     // null or empty memo becomes "".
                     if (TextUtils.isEmpty(copy.name)) {
-                        copy.name = UserApplication.getAppResources().getString(R.string.travel_plan_create)
+                        copy.name = UserApplication.appResources.getString(R.string.travel_plan_create)
                     }
                     if (TextUtils.isEmpty(copy.memo)) {
                         copy.memo = ""
@@ -189,10 +189,10 @@ interface PlansRequester {
                     // non-empty id and the !! on line 168 cannot fail.
                     if (TextUtils.isEmpty(planInfo.id)) {
                         errorHandlingData.apiName = R.string.api_public_plan_register
-                        call = create().register(AppGlobals.getAccessToken(), copy)
+                        call = create().register(AppGlobals.accessToken, copy)
                     } else {
                         errorHandlingData.apiName = R.string.api_public_plan_update
-                        call = create().update(AppGlobals.getAccessToken(), planInfo.id!!, copy)
+                        call = create().update(AppGlobals.accessToken, planInfo.id!!, copy)
                     }
                     PlansRequester.call = call
                     call.enqueue(object : ErrorHandlingCallback<TravelPlanInfo>(errorHandlingData, call, onResponseListener) {
@@ -221,7 +221,7 @@ interface PlansRequester {
                     errorHandlingData.apiName = R.string.api_public_plan_transfer
                     errorHandlingData.apiType = API_TYPE
                     // Throws if planInfo.id is null, so the plan must already be registered.
-                    val call = create().transfer(AppGlobals.getAccessToken(), planInfo.id!!, transfer)
+                    val call = create().transfer(AppGlobals.accessToken, planInfo.id!!, transfer)
                     PlansRequester.call = call
                     call.enqueue(object : ErrorHandlingCallback<TransferPlanInfo>(errorHandlingData, call, onResponseListener) {
                         override fun onCommonResponse(body: TransferPlanInfo) {
@@ -274,7 +274,7 @@ interface PlansRequester {
                     }
                     errorHandlingData.apiName = R.string.api_public_plan_list
                     errorHandlingData.apiType = API_TYPE
-                    val call = create().getPlans(AppGlobals.getAccessToken(), options)
+                    val call = create().getPlans(AppGlobals.accessToken, options)
                     PlansRequester.call = call
                     call.enqueue(object : ErrorHandlingCallback<Array<TravelPlanInfo>>(errorHandlingData, call, onResponseListener) {
                         override fun onCommonResponse(body: Array<TravelPlanInfo>) {
@@ -287,14 +287,14 @@ interface PlansRequester {
                                     val dialog = CautionDialog()
                                     val bundle = Bundle()
                                     bundle.putSerializable(CautionDialog.Arguments.CAUTION_DATA.key,
-                                            CautionDialogData(caution = errorHandlingData.mainActivity?.getString(R.string.caution_message_confirm_number)))
+                                            CautionDialogData(message = errorHandlingData.mainActivity?.getString(R.string.caution_message_confirm_number)))
                                     dialog.arguments = bundle
                                     errorHandlingData.mainActivity?.showDialogFragment(dialog)
                                 }
                             } else {
                                 // The shared list is replaced rather than merged, so plans missing
                                 // from this response disappear from it.
-                                AppGlobals.getTravelPlans().clear()
+                                AppGlobals.travelPlans.clear()
                                 for (travel in body) {
                                     // Throws if any plan in the response has null planpoints,
                                     // which happens after the list was already cleared.
@@ -307,11 +307,11 @@ interface PlansRequester {
                                         planPoint.startTime = jst
                                     }
                                 }
-                                AppGlobals.getTravelPlans().addAll(body)
+                                AppGlobals.travelPlans.addAll(body)
                                 if (isTopMenu) {
                                     // Reverses the whole shared list after it is filled, so the
                                     // top menu sees the server order reversed.
-                                    AppGlobals.getTravelPlans().reverse()
+                                    AppGlobals.travelPlans.reverse()
                                 }
                             }
                         }
@@ -340,7 +340,7 @@ interface PlansRequester {
                     }
                     errorHandlingData.apiName = R.string.api_public_plan_delete
                     errorHandlingData.apiType = API_TYPE
-                    val call = create().deletePlan(AppGlobals.getAccessToken(), id)
+                    val call = create().deletePlan(AppGlobals.accessToken, id)
                     PlansRequester.call = call
                     call.enqueue(object : ErrorHandlingCallback<Unit>(errorHandlingData, call, onResponseListener) {
                         // This endpoint has no response body, so the no-argument hook is
@@ -365,7 +365,7 @@ interface PlansRequester {
                 isCalendarUpdate: Boolean,
                 calendarName: String,
                 errorHandlingData: ErrorHandlingData,
-                onResponseListener: OnResponseListener<in Void>) {
+                onResponseListener: OnResponseListener<Void?>) {
             val mainActivity = errorHandlingData.mainActivity
             mainActivity?.enabledToken(errorHandlingData, onFinishedListener = object : OnFinishedListener {
                 override fun onFinished(finishType: FinishType) {
@@ -379,9 +379,9 @@ interface PlansRequester {
                     errorHandlingData.apiName = R.string.api_public_plan_calendar_register
                     errorHandlingData.apiType = API_TYPE
                     // カレンダー更新の情報をエラーハンドリング用に記録する
-                    errorHandlingData.setCalendarUpdate(isCalendarUpdate)
-                    errorHandlingData.setCalendarName(calendarName)
-                    val call = create().registerEvents(AppGlobals.getAccessToken(), planId, body)
+                    errorHandlingData.isCalendarUpdate = isCalendarUpdate
+                    errorHandlingData.calendarName = calendarName
+                    val call = create().registerEvents(AppGlobals.accessToken, planId, body)
                     PlansRequester.call = call
                     call.enqueue(object : ErrorHandlingCallback<Void>(errorHandlingData, call, onResponseListener) {
                         override fun onCommonResponse() {
@@ -416,9 +416,9 @@ interface PlansRequester {
                     errorHandlingData.apiName = R.string.api_public_plan_calendar_delete
                     errorHandlingData.apiType = API_TYPE
                     // カレンダー更新の情報をエラーハンドリング用に記録する
-                    errorHandlingData.setCalendarUpdate(true)
-                    errorHandlingData.setCalendarName(calendarName)
-                    val call = create().deleteEvents(AppGlobals.getAccessToken(), planId)
+                    errorHandlingData.isCalendarUpdate = true
+                    errorHandlingData.calendarName = calendarName
+                    val call = create().deleteEvents(AppGlobals.accessToken, planId)
                     PlansRequester.call = call
                     call.enqueue(object : ErrorHandlingCallback<Unit>(errorHandlingData, call, onResponseListener) {
                         override fun onCommonResponse() {
@@ -449,7 +449,7 @@ interface PlansRequester {
                     }
                     errorHandlingData.apiName = R.string.api_public_plan_calendar_info
                     errorHandlingData.apiType = API_TYPE
-                    val call = create().getCalendar(AppGlobals.getAccessToken(), id)
+                    val call = create().getCalendar(AppGlobals.accessToken, id)
                     PlansRequester.call = call
                     call.enqueue(object : ErrorHandlingCallback<GoogleCalendarInfo>(errorHandlingData, call, onResponseListener) {
                         override fun onCommonResponse(body: GoogleCalendarInfo) {
@@ -483,7 +483,7 @@ interface PlansRequester {
                     options["id"] = id
                     errorHandlingData.apiName = R.string.api_public_plan_share_url
                     errorHandlingData.apiType = API_TYPE
-                    val call = create().getShareUrl(AppGlobals.getAccessToken(), options)
+                    val call = create().getShareUrl(AppGlobals.accessToken, options)
                     PlansRequester.call = call
                     call.enqueue(object : ErrorHandlingCallback<ShareUrlInfo>(errorHandlingData, call, onResponseListener) {
                         override fun onCommonResponse(body: ShareUrlInfo) {

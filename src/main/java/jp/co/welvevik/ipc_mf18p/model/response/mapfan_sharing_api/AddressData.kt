@@ -17,4 +17,6 @@ data class AddressData(
         val lon: Double = 0.0,
         val lat: Double = 0.0,
         val line: String = "",
-        var isLastSelectionItem: Boolean = false) : Serializable
+        var lastSelectionItem: Boolean = false) : Serializable {
+    fun isLastSelectionItem() = lastSelectionItem
+}

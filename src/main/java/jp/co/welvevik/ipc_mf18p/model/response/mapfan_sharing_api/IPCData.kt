@@ -10,6 +10,6 @@ data class IPCData(
     val properties: Property?,
 ): Serializable{
     // coordinates are ordered [lon, lat]
-    fun getLat(): Double = geometry?.coordinates?.get(1)!!
-    fun getLon(): Double = geometry?.coordinates?.get(0)!!
+    val lat: Double get() = geometry?.coordinates?.get(1)!!
+    val lon: Double get() = geometry?.coordinates?.get(0)!!
 }

@@ -19,8 +19,7 @@ data class GoogleCalendarInfo(
             get() = (accessRole == "writer" || accessRole == "owner")
     }
 
-    fun getEnabledList(): List<Detail> {
-        return items.filter { it.enabledAccessRole }
-    }
+    val enabledList: List<Detail>
+        get() = items.filter { it.enabledAccessRole }
 
 }

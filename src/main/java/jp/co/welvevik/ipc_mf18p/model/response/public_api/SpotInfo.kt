@@ -144,6 +144,8 @@ data class SpotInfo(
 
             //GenreIcon
             genreIconId = ResUtil.getGenreIconResourceId(genre_pair.first)
+            // マッピングできない場合は旧マーカーで代用
+            if (genreIconId == 0) genreIconId = R.drawable.ic_spotinfo_pin
 
             feature = properties.feature
             info_source = properties.info_source
