@@ -109,6 +109,8 @@ abstract class BookmarkContentBase : ContentBaseFragment() {
             }
         }
         folderInfoList = newFolderList
+        // フォルダを開いたときや編集画面から戻ったときも新しいフォルダ情報になるよう、ブックマークデータ側も入れ替える
+        bookmarkBaseData = bookmarkBaseData?.mapTo(ArrayList()) { if (it.folderInfo.id == folderInfo.id) it.copy(folderInfo = folderInfo) else it }
 
     }
 
