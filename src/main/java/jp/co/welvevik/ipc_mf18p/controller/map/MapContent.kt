@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
+import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -212,7 +213,7 @@ class MapContent : ContentBaseFragment() {
         updateDisplay()
         updateSpotPanel()
 
-        // 地図ページの読み込み（ページの準備完了(onCreate)で地図を作成する）
+        // 地図ページの読み込み（読み込み完了で地図を作成し、作成完了(onCreate)で表示内容を描画する）
         mfapiUtil.webView = binding.webViewMap
         mfapiUtil.onCallBack = { callBack ->
             // WebViewのスレッドから届くため、UIスレッドで処理する
@@ -223,7 +224,12 @@ class MapContent : ContentBaseFragment() {
             }
         }
         binding.webViewMap.settings.javaScriptEnabled = true
-        binding.webViewMap.webViewClient = WebViewClient()
+        binding.webViewMap.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView, url: String?) {
+                super.onPageFinished(view, url)
+                mfapiUtil.createMap(centerLonLat, currentScale)
+            }
+        }
         binding.webViewMap.addJavascriptInterface(mfapiUtil, mfapiUtil.messageName)
         binding.webViewMap.loadUrl(AppProperties.urlDrawmap)
 
@@ -560,11 +566,10 @@ class MapContent : ContentBaseFragment() {
     }
 
     /**
-     * ページの準備完了：地図を作成し、表示モードの内容を描画する（まとめて1回で実行）
+     * 地図の作成完了：表示モードの内容を描画する（まとめて1回で実行）
      */
     private fun onMapCreate() {
         mfapiUtil.pauseBuffer()
-        mfapiUtil.createMap(centerLonLat, currentScale)
         when (displayMode) {
             DisplayMode.SPOT, DisplayMode.DESTINATION -> {
                 if (aroundSpotList.isNotEmpty()) {
