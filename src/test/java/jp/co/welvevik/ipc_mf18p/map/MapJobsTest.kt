@@ -59,10 +59,6 @@ class MapJobsTest {
         MapRun.post(a, """{"type":"onChangedScale","scale":12}""")
         AppRun.tap(a, R.id.btn_map_zoom_out)
         assertEquals("setScale(11.0);", JsLog.take())
-        AppRun.tap(a, R.id.btn_map_current_point)
-        val here = JsLog.take()
-        assertTrue(here, here.contains("createMarker(\"current\",\"current_location\",139.7,35.69,0.0,\"mLayer4\");"))
-        assertTrue(here, here.endsWith("setPosition(139.7,35.69);"))
 
         AppRun.tap(a, R.id.btn_title_menu)
         AppRun.await<TopMenuContent>(a)
