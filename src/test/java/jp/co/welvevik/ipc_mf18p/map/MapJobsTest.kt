@@ -59,6 +59,11 @@ class MapJobsTest {
         MapRun.post(a, """{"type":"onChangedScale","scale":12}""")
         AppRun.tap(a, R.id.btn_map_zoom_out)
         assertEquals("setScale(11.0);", JsLog.take())
+        MapRun.locate(a, 139.70, 35.69)
+        AppRun.tap(a, R.id.btn_map_current_point)
+        val here = JsLog.take()
+        assertTrue(here, here.contains("createMarker(\"current\",\"current_location\",139.7,35.69,0.0,\"mLayer4\");"))
+        assertTrue(here, here.endsWith("setPosition(139.7,35.69);"))
 
         AppRun.tap(a, R.id.btn_title_menu)
         AppRun.await<TopMenuContent>(a)
@@ -193,6 +198,7 @@ class MapJobsTest {
         assertTrue(view<View>(a, R.id.btn_my_car_seek_car_only).isSelected)
         assertFalse(MapRun.shown(a, R.id.layout_my_car_seek_info))
 
+        MapRun.locate(a, 139.7671, 35.6812)
         AppRun.tap(a, R.id.btn_my_car_seek_user_and_car)
         val both = JsLog.take()
         assertTrue(both, both.contains("createMarker(\"current\",\"current_location\",139.7671,35.6812,0.0,\"mLayer4\");") &&

@@ -156,7 +156,7 @@ object MapRun {
         users.getValue(loginId).add("carPositions", JsonArray())
     }
 
-    /** Grants the location permission and puts the device at [lon],[lat]. */
+    /** Grants the location permission and gives the device a fresh fix at [lon],[lat]. */
     fun locate(activity: MainActivity, lon: Double, lat: Double) {
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val lm = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
