@@ -488,7 +488,6 @@ final class SharingApi {
             return Reply.text(400, "NG");
         }
         s.tallyCounts.merge(uuid, 1, Integer::sum);
-        s.tallyLog.add(new LinkedHashMap<>(r.query));
         return Reply.text(200, "OK");
     }
 }

@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -150,14 +149,6 @@ public final class StandInServer {
         return store.tallyCounts.getOrDefault(uuid, 0);
     }
 
-    /** The query of every tallyusage.php call (UUID, TYPE, MEMBER, MFUID), oldest first. */
-    public static synchronized List<Map<String, String>> tallyRequests() {
-        start();
-        List<Map<String, String>> out = new ArrayList<>();
-        store.tallyLog.forEach(m -> out.add(new LinkedHashMap<>(m)));
-        return out;
-    }
-
     /**
      * A copy of one user's stored data: folders, spots, homeAndWork, destinations, plans (as the app reads them)
      * and planCalendars (plan id to calendar id).
@@ -200,13 +191,6 @@ public final class StandInServer {
         start();
         JsonObject link = store.googleLinks.get(loginId);
         return link == null ? null : link.get("googleid").getAsString();
-    }
-
-    /** Marks the user's Google link as revoked (Google no longer honours it), as when access is withdrawn. */
-    public static synchronized void revokeGoogle(String loginId) {
-        start();
-        JsonObject link = store.googleLinks.get(loginId);
-        if (link != null) link.addProperty("revoked", true);
     }
 
     /** The events (planId, summary, start, end) on one calendar of a Google account. */

@@ -50,7 +50,6 @@ final class Store {
 
     /** tallyusage.php calls per UUID, and every call's query. */
     final Map<String, Integer> tallyCounts = new HashMap<>();
-    final List<Map<String, String>> tallyLog = new ArrayList<>();
 
     /** Plan id to its share key, and share key to {login id, plan id}. */
     final Map<String, String> shareKeyOfPlan = new HashMap<>();

@@ -475,7 +475,6 @@ class MapContent : ContentBaseFragment() {
         binding.btnMyCarSeekCarOnly.isSelected = myCarSeekMode == MyCarSeekMode.CAR_ONLY
         binding.btnMyCarSeekUserAndCar.isSelected = myCarSeekMode == MyCarSeekMode.USER_AND_CAR
         binding.btnDecision.visibility = visibleOrGone(isPick)
-        binding.btnConfirmNearTheCenter.visibility = View.GONE
     }
 
     private fun visibleOrGone(isVisible: Boolean) = if (isVisible) View.VISIBLE else View.GONE
