@@ -12,8 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
-import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.gson.Gson
@@ -59,6 +57,7 @@ import jp.co.welvevik.ipc_mf18p.model.response.public_api.SpotInfo
 import jp.co.welvevik.ipc_mf18p.model.save.SaveDataManager
 import jp.co.welvevik.ipc_mf18p.model.save.SettingCarType
 import jp.co.welvevik.ipc_mf18p.util.TextUtil
+import jp.co.welvevik.ipc_mf18p.util.WebViewUtil
 
 /**
  * 画面タイトル : 地図画面
@@ -223,13 +222,7 @@ class MapContent : ContentBaseFragment() {
                 }
             }
         }
-        binding.webViewMap.settings.javaScriptEnabled = true
-        binding.webViewMap.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView, url: String?) {
-                super.onPageFinished(view, url)
-                mfapiUtil.createMap(centerLonLat, currentScale)
-            }
-        }
+        WebViewUtil.init(binding.webViewMap) { _, _ -> mfapiUtil.createMap(centerLonLat, currentScale) }
         binding.webViewMap.addJavascriptInterface(mfapiUtil, mfapiUtil.messageName)
         binding.webViewMap.loadUrl(AppProperties.urlDrawmap)
 
@@ -294,10 +287,7 @@ class MapContent : ContentBaseFragment() {
 
         @Suppress("UNCHECKED_CAST")
         (args.getSerializable(Arguments.AROUND_SPOT_LIST.key) as? ArrayList<IPCData>)?.let { list ->
-            // ジャンルのアイコンがない場合はピンにする
-            aroundSpotList = ArrayList(list.map { data ->
-                SpotInfo(data).apply { if (genreIconId == 0) genreIconId = R.drawable.ic_spotinfo_pin }
-            })
+            aroundSpotList = ArrayList(list.map { SpotInfo(it) })
         }
 
         (args.getSerializable(Arguments.CAR_POSITIONS_INFO.key) as? CarPositionsInfoData)?.let {
