@@ -131,6 +131,7 @@ class PlanEditJobsTest : PlanEditScreens() {
     fun spotListAddsSetsTimesPinsSwipesAndReordersSpots() {
         login("member_a")
         newPlan()
+        assertEquals("新規プラン", AppRun.title(AppRun.content(act))) // 名前のない新しいプラン
         spotFromBookmark(1, "東京タワー")
         repeat(5) { tap(R.id.btn_add_spot_list) }
         assertEquals(listOf("S", "1", "2", "3", "4", "5", "G"), spots().map { text(it, R.id.text_spot_number) })

@@ -80,6 +80,7 @@ class HelpInfoJobsTest {
 
         tapRow(a, R.id.list_info, 0)
         val detail = AppRun.await<InfoDetailContent>(a)
+        assertEquals("お知らせ", AppRun.title(detail))
         assertEquals("http://127.0.0.1/news/detail/102.html", shadowOf(detail.requireView().findViewById<WebView>(R.id.web_view_news_detail)!!).lastLoadedUrl)
         a.onBackPressed()
         AppRun.await<InfoListContent>(a)
