@@ -12,6 +12,8 @@ import jp.co.welvevik.ipc_mf18p.controller.MainActivity
 import jp.co.welvevik.ipc_mf18p.controller.login.LoginContent
 import jp.co.welvevik.ipc_mf18p.controller.login.UserSelectionContent
 import jp.co.welvevik.ipc_mf18p.controller.menu.TopMenuContent
+import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanCalendarContent
+import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditContent
 import jp.co.welvevik.ipc_mf18p.model.save.SaveDataManager
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -134,6 +136,14 @@ object AppRun {
             if (text != null && text.text.isNotEmpty()) return text.text.toString()
         }
         return ""
+    }
+
+    /** Top menu → new plan → today → the editor. */
+    fun newPlan(activity: MainActivity) {
+        tap(activity, R.id.btn_new_travel_plan)
+        await<TravelPlanCalendarContent>(activity)
+        tap(activity, R.id.btn_decision)
+        await<TravelPlanEditContent>(activity)
     }
 
     /** A first run that declines registration: the app ends on the top menu, not logged in. */

@@ -130,7 +130,7 @@ class PlanEditJobsTest : PlanEditScreens() {
     @Test
     fun spotListAddsSetsTimesPinsSwipesAndReordersSpots() {
         login("member_a")
-        newPlan()
+        AppRun.newPlan(act)
         assertEquals("新規プラン", AppRun.title(AppRun.content(act))) // 名前のない新しいプラン
         spotFromBookmark(1, "東京タワー")
         repeat(5) { tap(R.id.btn_add_spot_list) }
@@ -205,7 +205,7 @@ class PlanEditJobsTest : PlanEditScreens() {
     @Test
     fun routeCalculationRewritesTimesAndOpensMapAndTimeLine() {
         login("member_a")
-        newPlan()
+        AppRun.newPlan(act)
         spotFromBookmark(1, "東京タワー")
         StandInServer.clearRequests()
         tap(R.id.btn_calc_route)
@@ -300,14 +300,6 @@ abstract class PlanEditScreens {
         AppRun.run(300)
     }
 
-    /** Top menu → new plan → today → the editor. */
-    protected fun newPlan() {
-        tap(R.id.btn_new_travel_plan)
-        AppRun.await<TravelPlanCalendarContent>(act)
-        tap(R.id.btn_decision)
-        AppRun.await<TravelPlanEditContent>(act)
-    }
-
     protected fun spots() = children(R.id.layout_spot_list_base)
     protected fun spotNames() = spots().map { text(it, R.id.text_spot_name) }
 
@@ -363,7 +355,7 @@ abstract class PlanEditScreens {
 
     /** A new plan from home to Tokyo Tower with its route calculated, shown as an editable time line. */
     protected fun editableTimeLine() {
-        newPlan()
+        AppRun.newPlan(act)
         spotFromBookmark(1, "東京タワー")
         tap(R.id.btn_calc_route)
         AppRun.await<TravelPlanEditContent>(act)

@@ -75,7 +75,7 @@ class PlanEditRulesTest : PlanEditScreens() {
     @Test
     fun startSpotIsTheCarPositionOnlyWhenSetAndANaviIsLinked() {
         login("member_b")
-        newPlan()
+        AppRun.newPlan(act)
         assertEquals("自宅", spotNames()[0])
         tap(R.id.btn_title_menu) // プランを破棄してトップへ
         caution()
@@ -85,7 +85,7 @@ class PlanEditRulesTest : PlanEditScreens() {
             settingSaveData.startSpotDefault = SettingStartSpotDefault.MyCarPosition
             SaveDataManager.save(this)
         }
-        newPlan()
+        AppRun.newPlan(act)
         assertEquals("車の現在地", spotNames()[0])
         assertEquals(listOf(139.7652, 35.6852), listOf(points()[0].lon, points()[0].lat)) // いちばん新しい位置
     }
@@ -93,7 +93,7 @@ class PlanEditRulesTest : PlanEditScreens() {
     @Test
     fun timeDialogKeepsStartBeforeEndAndRefusesStaysOver20Hours() {
         login("member_a")
-        newPlan()
+        AppRun.newPlan(act)
         openTimes(0)
         pickTime(R.id.btn_stay_start, 0, 9, 0)
         assertEquals(dialogText(R.id.btn_stay_start), dialogText(R.id.btn_stay_end)) // 終了も開始に合わせる
@@ -119,7 +119,7 @@ class PlanEditRulesTest : PlanEditScreens() {
     @Test
     fun startAndGoalStayAndADraggedSpotLosesItsPin() {
         login("member_a")
-        newPlan()
+        AppRun.newPlan(act)
         repeat(2) { tap(R.id.btn_add_spot_list) }
         for (end in listOf(0, 3)) {
             openSpotMenu(end)
@@ -174,7 +174,7 @@ class PlanEditRulesTest : PlanEditScreens() {
     @Test
     fun pinnedTimeThatCannotBeKeptIsAppliedOnlyWhenAsked() {
         login("member_a")
-        newPlan()
+        AppRun.newPlan(act)
         spotFromBookmark(1, "梅田グランドホテル")
         setTime(1, 0, 8, 0, pin = true)
         tap(R.id.btn_calc_route)
@@ -196,7 +196,7 @@ class PlanEditRulesTest : PlanEditScreens() {
     @Test
     fun routeMustStayWithinTheBaseDateAndTheNextDay() {
         login("member_a")
-        newPlan()
+        AppRun.newPlan(act)
         spotFromBookmark(1, "梅田グランドホテル")
         setTime(0, 1, 20, 0) // 翌日20時に出発すると到着が翌々日
         tap(R.id.btn_calc_route)
@@ -225,7 +225,7 @@ class PlanEditRulesTest : PlanEditScreens() {
     @Test
     fun superRouteAccountsSendTheirOwnRouteSettings() {
         login("member_c")
-        newPlan()
+        AppRun.newPlan(act)
         openSpotMenu(0)
         tap(R.id.btn_map)
         AppRun.await<MapContent>(act)

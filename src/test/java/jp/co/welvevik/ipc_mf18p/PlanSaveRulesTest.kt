@@ -14,7 +14,6 @@ import jp.co.welvevik.ipc_mf18p.PlanSaveSteps.changeDate
 import jp.co.welvevik.ipc_mf18p.PlanSaveSteps.editPlan
 import jp.co.welvevik.ipc_mf18p.PlanSaveSteps.firstStartUtc
 import jp.co.welvevik.ipc_mf18p.PlanSaveSteps.localMillis
-import jp.co.welvevik.ipc_mf18p.PlanSaveSteps.newPlan
 import jp.co.welvevik.ipc_mf18p.PlanSaveSteps.openPlan
 import jp.co.welvevik.ipc_mf18p.PlanSaveSteps.patchStoredPlan
 import jp.co.welvevik.ipc_mf18p.PlanSaveSteps.shift
@@ -55,7 +54,7 @@ class PlanSaveRulesTest {
     @Test
     fun savingAsAGuestAsksForLogin() {
         val guest = AppRun.startAsGuest()
-        newPlan(guest)
+        AppRun.newPlan(guest)
         tap(guest, R.id.btn_save)
         assertEquals(guest.getString(R.string.caution_message_need_login), caution(guest))
     }
@@ -63,7 +62,7 @@ class PlanSaveRulesTest {
     @Test
     fun aNewPlanNeedsARouteAndIsDroppedWhenLeftThroughTheMenu() {
         val a = AppRun.startLoggedIn("member_a")
-        newPlan(a)
+        AppRun.newPlan(a)
         tap(a, R.id.btn_save)
         assertEquals(a.getString(R.string.caution_message_save_error_new_plan), caution(a))
         tapDialog(a, R.id.btn_alert_dialog_positive)

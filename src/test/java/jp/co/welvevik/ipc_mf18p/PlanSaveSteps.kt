@@ -68,17 +68,9 @@ internal object PlanSaveSteps {
         await<TravelPlanEditContent>(a)
     }
 
-    /** 新規プランの編集画面まで(今日の日付)。 */
-    fun newPlan(a: MainActivity) {
-        tap(a, R.id.btn_new_travel_plan)
-        await<TravelPlanCalendarContent>(a)
-        tap(a, R.id.btn_decision)
-        await<TravelPlanEditContent>(a)
-    }
-
     /** 新規プラン: 出発地は自宅、目的地はお気に入りの自宅/勤務先パネルから選び、ルート計算まで。 */
     fun newPlanWithRoute(a: MainActivity, panel: Int) {
-        newPlan(a)
+        AppRun.newPlan(a)
         (v(a, R.id.layout_spot_list_base) as ViewGroup).getChildAt(1)!!.findViewById<View>(R.id.text_spot_name)!!.performClick()
         run(400)
         await<TravelPlanSpotEditMenuContent>(a)

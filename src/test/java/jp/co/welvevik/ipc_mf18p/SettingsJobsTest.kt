@@ -11,7 +11,6 @@ import jp.co.welvevik.ipc_mf18p.controller.MainActivity
 import jp.co.welvevik.ipc_mf18p.controller.setting.AccountInformationContent
 import jp.co.welvevik.ipc_mf18p.controller.setting.SettingContent
 import jp.co.welvevik.ipc_mf18p.controller.setting.SettingSelectDetailContent
-import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanCalendarContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditContent
 import jp.co.welvevik.ipc_mf18p.model.save.SaveData
 import jp.co.welvevik.ipc_mf18p.model.save.SaveDataManager
@@ -36,10 +35,7 @@ class SettingsJobsTest {
     @Test
     fun routeConditionIsChosenFromThePlanEditorsSettingsAndSaved() {
         val a = AppRun.startLoggedIn("member_a")
-        AppRun.tap(a, R.id.btn_new_travel_plan)
-        AppRun.await<TravelPlanCalendarContent>(a)
-        AppRun.tap(a, R.id.btn_decision)
-        AppRun.await<TravelPlanEditContent>(a)
+        AppRun.newPlan(a)
         AppRun.tap(a, R.id.btn_setting)
         AppRun.await<SettingContent>(a)
         assertEquals("標準", AppRun.text(a, R.id.text_setting_search_priority_value))

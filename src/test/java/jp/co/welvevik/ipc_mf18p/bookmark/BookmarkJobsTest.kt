@@ -17,7 +17,6 @@ import jp.co.welvevik.ipc_mf18p.controller.bookmark.BookmarkEditSpotContent
 import jp.co.welvevik.ipc_mf18p.controller.bookmark.BookmarkSortConditionsContent
 import jp.co.welvevik.ipc_mf18p.controller.bookmark.BookmarkSpotContent
 import jp.co.welvevik.ipc_mf18p.controller.map.MapContent
-import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanCalendarContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanSpotEditMenuContent
 import org.junit.Assert.assertEquals
@@ -233,10 +232,7 @@ class BookmarkJobsTest {
     @Test
     fun fromAPlanTheChosenSpotGoesBackToThePlanEditor() {
         val a = AppRun.startLoggedIn("member_a")
-        AppRun.tap(a, R.id.btn_new_travel_plan)
-        AppRun.await<TravelPlanCalendarContent>(a)
-        AppRun.tap(a, R.id.btn_decision)
-        AppRun.await<TravelPlanEditContent>(a)
+        AppRun.newPlan(a)
         planSpot(a, 1).findViewById<View>(R.id.text_spot_name)!!.performClick()
         AppRun.run(400)
         AppRun.await<TravelPlanSpotEditMenuContent>(a)

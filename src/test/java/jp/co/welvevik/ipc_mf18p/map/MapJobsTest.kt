@@ -16,7 +16,6 @@ import jp.co.welvevik.ipc_mf18p.controller.map.MapOtherContent
 import jp.co.welvevik.ipc_mf18p.controller.map.MapSelectRegisterContent
 import jp.co.welvevik.ipc_mf18p.controller.menu.TopMenuContent
 import jp.co.welvevik.ipc_mf18p.controller.search.SearchContent
-import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanCalendarContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanListContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanPlanViewContent
@@ -241,10 +240,7 @@ class MapJobsTest {
 
         a.onBackPressed()
         AppRun.await<TopMenuContent>(a)
-        AppRun.tap(a, R.id.btn_new_travel_plan)
-        AppRun.await<TravelPlanCalendarContent>(a)
-        AppRun.tap(a, R.id.btn_decision)
-        AppRun.await<TravelPlanEditContent>(a)
+        AppRun.newPlan(a)
         MapRun.planSpotMenu(a, -1)
         AppRun.tap(a, R.id.btn_map)
         assertTrue(MapRun.open(a).contains("createMap({\"lon\":139.6319,\"lat\":35.4577},16.0);"))

@@ -8,7 +8,6 @@ import jp.co.welvevik.ipc_mf18p.R
 import jp.co.welvevik.ipc_mf18p.controller.map.MapContent
 import jp.co.welvevik.ipc_mf18p.controller.map.MapOtherContent
 import jp.co.welvevik.ipc_mf18p.controller.search.SearchContent
-import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanCalendarContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditContent
 import jp.co.welvevik.ipc_mf18p.map.MapRun.text
 import org.junit.Assert.assertEquals
@@ -110,10 +109,7 @@ class MapRulesTest {
     @Test
     fun aSpotFoundForAPlanIsAddedToThePlanFromTheMap() {
         val a = AppRun.startLoggedIn("member_a")
-        AppRun.tap(a, R.id.btn_new_travel_plan)
-        AppRun.await<TravelPlanCalendarContent>(a)
-        AppRun.tap(a, R.id.btn_decision)
-        AppRun.await<TravelPlanEditContent>(a)
+        AppRun.newPlan(a)
         MapRun.planSpotMenu(a, -1)
         AppRun.tap(a, R.id.btn_search)
         MapRun.search(a, "東京タワー")

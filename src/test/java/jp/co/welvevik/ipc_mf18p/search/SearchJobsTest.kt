@@ -194,7 +194,7 @@ class SearchJobsTest {
     @Test
     fun aSearchResultIsAddedToThePlan() {
         val a = AppRun.startLoggedIn("member_a")
-        newPlan(a)
+        AppRun.newPlan(a)
         searchForGoal(a)
         search(a, "東京タワー")
         addToPlan(a, row(page(a, 0), 0), R.id.btn_search_history_add_travel_plan)

@@ -234,7 +234,7 @@ class SearchRulesTest {
     fun historyAndAddressRowsAlsoHandTheSpotToThePlan() {
         val a = AppRun.startLoggedIn("member_a")
         seedHistory("日比谷公園")
-        newPlan(a)
+        AppRun.newPlan(a)
         searchForGoal(a)
         addToPlan(a, row(find(a, R.id.list_search_history), 0), R.id.btn_search_history_add_travel_plan)
         assertEquals("日比谷公園", planSpots(a).last())

@@ -17,7 +17,6 @@ import jp.co.welvevik.ipc_mf18p.controller.map.MapContent
 import jp.co.welvevik.ipc_mf18p.controller.search.SearchAddressContent
 import jp.co.welvevik.ipc_mf18p.controller.search.SearchContent
 import jp.co.welvevik.ipc_mf18p.controller.search.SearchPagerAdapter
-import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanCalendarContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanSpotEditMenuContent
 import jp.co.welvevik.ipc_mf18p.model.response.public_api.SpotInfo
@@ -120,14 +119,6 @@ internal fun openAddressSearch(a: MainActivity) {
 internal fun planSpots(a: MainActivity): List<String> {
     val base = find<ViewGroup>(a, R.id.layout_spot_list_base)
     return (0 until base.childCount).map { text(base.getChildAt(it), R.id.text_spot_name) }
-}
-
-/** Top menu → new plan → today → editor. */
-internal fun newPlan(a: MainActivity) {
-    AppRun.tap(a, R.id.btn_new_travel_plan)
-    AppRun.await<TravelPlanCalendarContent>(a)
-    AppRun.tap(a, R.id.btn_decision)
-    AppRun.await<TravelPlanEditContent>(a)
 }
 
 /** In the editor: the goal's spot menu → search. */
