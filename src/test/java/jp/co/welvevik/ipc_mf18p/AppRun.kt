@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import stubs.keystore.AndroidKeyStoreProvider
 import stubs.server.StandInServer
 import java.time.Duration
+import java.util.concurrent.ExecutorService
 
 /**
  * The host's part of a run: brings up the stand-ins, launches MainActivity as Android would and drives the
@@ -46,6 +47,19 @@ object AppRun {
         StandInServer.start()
         SaveDataManager.saveData = null
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    }
+
+    /** Waits for the saves queued so far to reach the file. */
+    fun flushSaves() {
+        val field = SaveDataManager::class.java.getDeclaredField("executor").apply { isAccessible = true }
+        (field.get(null) as ExecutorService).submit {}.get()
+    }
+
+    /** A new process with the same device files: the saved data is read again. */
+    fun restart(intent: Intent? = null): ActivityController<MainActivity> {
+        flushSaves()
+        UserApplication.destroy()
+        return launch(intent)
     }
 
     /**

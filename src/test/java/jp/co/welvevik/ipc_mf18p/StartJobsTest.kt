@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import java.util.Calendar
-import java.util.concurrent.ExecutorService
 
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
@@ -52,7 +51,7 @@ class StartJobsTest {
         val uuid = SaveDataManager.saveData!!.uuid
         assertEquals(1, StandInServer.tallyCount(uuid))
 
-        val second = restart()
+        val second = AppRun.restart().get()
         AppRun.await<TopMenuContent>(second)
         assertEquals(uuid, SaveDataManager.saveData!!.uuid)
         assertEquals(2, StandInServer.tallyCount(uuid))
@@ -66,7 +65,7 @@ class StartJobsTest {
         SaveDataManager.save(saved)
         StandInServer.clearRequests()
 
-        val activity = restart()
+        val activity = AppRun.restart().get()
         AppRun.await<TopMenuContent>(activity)
         val reread = SaveDataManager.saveData!!
         assertEquals("member_a", reread.loginId)
@@ -87,7 +86,7 @@ class StartJobsTest {
         AppRun.tap(activity, R.id.btn_info_next)
         AppRun.await<TopMenuContent>(activity)
 
-        val again = restart()
+        val again = AppRun.restart().get()
         AppRun.await<TopMenuContent>(again)
         openAccountInformation(again)
         assertEquals("MDV-M910HDL", AppRun.text(again, R.id.text_account_cooperated_navi_name))
@@ -143,10 +142,10 @@ class StartJobsTest {
         setAuthDate(daysAgo = 2)
         StandInServer.expireAccessTokens("member_a")
 
-        val activity = restart()
+        val activity = AppRun.restart().get()
         AppRun.await<TopMenuContent>(activity)
         assertTrue(StandInServer.requests().any { it.startsWith("POST /api/authorization/v1/tokens") && it.endsWith(" 200") })
-        val reread = restart()
+        val reread = AppRun.restart().get()
         AppRun.await<TopMenuContent>(reread)
         val now = SaveDataManager.saveData!!.localAuthResponse!!
         assertNotEquals(old.access_token, now.access_token)
@@ -158,7 +157,7 @@ class StartJobsTest {
         AppRun.startLoggedIn("member_a")
         setAuthDate(daysAgo = 15)
 
-        val activity = restart()
+        val activity = AppRun.restart().get()
         awaitCaution(activity, activity.getString(R.string.caution_message_token_error))
         AppRun.tapDialog(activity, R.id.btn_alert_dialog_positive)
         AppRun.await<LoginContent>(activity)
@@ -192,7 +191,7 @@ class StartJobsTest {
         AppRun.await<LoginContent>(activity)
         assertEquals("member_b", AppRun.text(activity, R.id.edit_login_id))
 
-        AppRun.await<TopMenuContent>(restart())
+        AppRun.await<TopMenuContent>(AppRun.restart().get())
         assertNull(SaveDataManager.saveData!!.localAuthResponse)
     }
 
@@ -270,18 +269,5 @@ class StartJobsTest {
         val saveData = SaveDataManager.saveData!!
         saveData.localAuthResponse!!.authDate = Calendar.getInstance().apply { add(Calendar.DATE, -daysAgo) }
         SaveDataManager.save(saveData)
-    }
-
-    /** Waits for the saves queued so far to reach the file. */
-    private fun flushSaves() {
-        val field = SaveDataManager::class.java.getDeclaredField("executor").apply { isAccessible = true }
-        (field.get(null) as ExecutorService).submit {}.get()
-    }
-
-    /** A new process with the same device files: the saved data is read again. */
-    private fun restart(): MainActivity {
-        flushSaves()
-        UserApplication.destroy()
-        return AppRun.launch().get()
     }
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StandInServer
 import java.util.Calendar
-import java.util.concurrent.ExecutorService
 
 @RunWith(RobolectricTestRunner::class)
 class StartRulesTest {
@@ -81,7 +80,7 @@ class StartRulesTest {
         saveAndReadFile(loggedOut)
         val renewed = reload().uuid
         assertTrue(renewed.isNotEmpty() && renewed != "member_x")
-        flushSaves()
+        AppRun.flushSaves()
         assertEquals(renewed, reload().uuid)
     }
 
@@ -127,14 +126,14 @@ class StartRulesTest {
         // アクセストークンが端末上は有効でもサーバーで失効している
         AppRun.startLoggedIn("member_a")
         StandInServer.expireAccessTokens("member_a")
-        expectTokenCaution(restart())
+        expectTokenCaution(AppRun.restart().get())
 
         // リフレッシュトークンもサーバーに無い
         val data = SaveDataManager.saveData!!
         data.localAuthResponse!!.authDate = Calendar.getInstance().apply { add(Calendar.DATE, -2) }
         SaveDataManager.save(data)
         StandInServer.reset()
-        expectTokenCaution(restart())
+        expectTokenCaution(AppRun.restart().get())
     }
 
     private fun expectTokenCaution(activity: MainActivity) {
@@ -155,23 +154,12 @@ class StartRulesTest {
 
     private fun saveAndReadFile(data: SaveData): String {
         SaveDataManager.save(data)
-        flushSaves()
+        AppRun.flushSaves()
         return UserApplication.appContext.getFileStreamPath("SaveData.json").readText()
     }
 
     private fun reload(): SaveData {
         SaveDataManager.saveData = null
         return SaveDataManager.getSaveData()!!
-    }
-
-    private fun flushSaves() {
-        val field = SaveDataManager::class.java.getDeclaredField("executor").apply { isAccessible = true }
-        (field.get(null) as ExecutorService).submit {}.get()
-    }
-
-    private fun restart(): MainActivity {
-        flushSaves()
-        UserApplication.destroy()
-        return AppRun.launch().get()
     }
 }

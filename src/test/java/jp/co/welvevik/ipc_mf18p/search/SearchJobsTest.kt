@@ -8,7 +8,6 @@ import android.widget.ListView
 import android.widget.TextView
 import jp.co.welvevik.ipc_mf18p.AppRun
 import jp.co.welvevik.ipc_mf18p.R
-import jp.co.welvevik.ipc_mf18p.UserApplication
 import jp.co.welvevik.ipc_mf18p.controller.map.MapContent
 import jp.co.welvevik.ipc_mf18p.controller.search.SearchContent
 import jp.co.welvevik.ipc_mf18p.controller.search.SearchHistoryContent
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
-import java.util.concurrent.ExecutorService
 
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest {
@@ -60,11 +58,8 @@ class SearchJobsTest {
     fun directSearchRunsBeforeAndAfterBootAndASingleHitOpensTheMap() {
         AppRun.startAsGuest()
         // 新しいプロセスで検索語つきの起動: 起動処理のあとに検索結果
-        val saves = SaveDataManager::class.java.getDeclaredField("executor").apply { isAccessible = true }
-        (saves.get(null) as ExecutorService).submit {}.get()
-        UserApplication.destroy()
         val word = { w: String -> Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, w) }
-        val app = AppRun.launch(word("丸の内"))
+        val app = AppRun.restart(word("丸の内"))
         val a = app.get()
         AppRun.await<SearchContent>(a)
         idle(a)
