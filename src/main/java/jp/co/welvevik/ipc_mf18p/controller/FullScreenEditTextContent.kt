@@ -21,6 +21,7 @@ class FullScreenEditTextContent :
     ContentBaseFragment(){
 
     private var _binding: ContentFullscreenEditTextBinding? = null
+    private var id = 0
     /**
      * Valid only between onCreateView and onDestroyView; any other access throws.
      */
@@ -41,7 +42,6 @@ class FullScreenEditTextContent :
 
     override fun onViewInit() {
         mainActivity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        var id = 0
         arguments?.let {
             binding.textTitle.text = it.getString(Arguments.TITLE.key)
             id = it.getInt(Arguments.ID.key)
@@ -54,7 +54,7 @@ class FullScreenEditTextContent :
                     binding.editText.inputType = this or InputType.TYPE_CLASS_TEXT
                     binding.editText.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 } else {
-                    binding.editText.inputType = this or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT)
+                    binding.editText.inputType = (this and InputType.TYPE_MASK_CLASS.inv()) or (InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_CLASS_TEXT)
                 }
             }
             binding.editText.filters = (it.getSerializable(Arguments.FILTER.key) as? Filters)?.array ?: arrayOf()
