@@ -900,8 +900,7 @@ class MainActivity : AppCompatActivity() {
     private fun getCurrentFragment(): Fragment? {
         // Returns null when the back stack is empty.
         if (supportFragmentManager.backStackEntryCount > 0) {
-            val current = supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1)
-            return supportFragmentManager.findFragmentByTag(current.name)
+            return supportFragmentManager.findFragmentById(R.id.container)
         }
         return null
     }
