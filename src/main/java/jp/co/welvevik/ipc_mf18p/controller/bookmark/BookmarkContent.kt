@@ -550,6 +550,10 @@ class BookmarkContent : BookmarkContentBase() {
             val isErrorFolder = sendRequestGetSpots()
 
             withContext(Dispatchers.Main) {
+                if (_binding == null) {
+                    mainActivity?.hideProgressIndicator()
+                    return@withContext
+                }
                 if (!isErrorFolder) {
                     createSortListView()
                 } else {
@@ -578,6 +582,10 @@ class BookmarkContent : BookmarkContentBase() {
             }
 
             withContext(Dispatchers.Main) {
+                if (_binding == null) {
+                    mainActivity?.hideProgressIndicator()
+                    return@withContext
+                }
                 if (!isError) {
                     bookmarkBaseData = createBookmarkData()
 
