@@ -257,7 +257,9 @@ class BookmarkEditContent: BookmarkContentBase() {
 
             withContext(Dispatchers.Main) {
                 updateBookmarkFolderDataWithoutDeletedData()
-                updateUI()
+                if (_binding != null) {
+                    updateUI()
+                }
 
                 mainActivity?.hideProgressIndicator()
             }
@@ -322,7 +324,9 @@ class BookmarkEditContent: BookmarkContentBase() {
             }
 
             withContext(Dispatchers.Main) {
-                updateUI()
+                if (_binding != null) {
+                    updateUI()
+                }
                 mainActivity?.hideProgressIndicator()
             }
         }
