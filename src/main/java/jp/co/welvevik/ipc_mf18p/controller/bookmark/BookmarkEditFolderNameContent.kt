@@ -61,6 +61,7 @@ class BookmarkEditFolderNameContent : ContentDialogBaseFragment() {
         // The request runs on Dispatchers.Default, so view and dialog changes switch back to the
         // main thread.
         withContext(Dispatchers.Main) {
+            if (_binding == null) return@withContext
 
             // Only a successful response sets newFolderInfo, so on error the dialog stays open and
             // only the progress indicator is hidden; on success the folder is returned through
