@@ -55,6 +55,7 @@ class HelpWebViewContent : jp.co.welvevik.ipc_mf18p.controller.ContentBaseFragme
 
         // The binding is still read here, so it must remain set until this call has run.
         jp.co.welvevik.ipc_mf18p.util.WebViewUtil.destroy(binding.webViewHelp)
+        _binding = null
     }
 
     override fun onViewInit() {

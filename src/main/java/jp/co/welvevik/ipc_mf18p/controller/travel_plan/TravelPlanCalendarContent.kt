@@ -68,6 +68,11 @@ class TravelPlanCalendarContent : ContentBaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewInit() {
         var isFromSceneEdit = false
         var isModal = false

@@ -104,6 +104,11 @@ class TravelPlanSpotEditMenuContent : ContentBaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewInit() {
         // Null when the argument is missing or not a PlanPoint, because of the safe cast.
         val planPoint = arguments?.getSerializable(Arguments.PLAN_POINT.key) as? PlanPoint
