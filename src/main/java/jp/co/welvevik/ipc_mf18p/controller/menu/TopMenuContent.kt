@@ -335,6 +335,7 @@ class TopMenuContent : ContentBaseFragment(), ContentBaseFragment.EnableMainActi
                 }
             })
 
+        binding.recyclerViewTravelPlan.clearOnScrollListeners()
         binding.recyclerViewTravelPlan.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
