@@ -50,6 +50,8 @@ class SearchListAdapter(
                                 R.string.search_genre_prefname_cityname_info, genreName,
                                 properties.prefname, properties.cityname
                             )
+                        } else {
+                            binding.textSubInfo.text = ""
                         }
                     }
                     SearchType.ADDRESS,
