@@ -298,7 +298,7 @@ class TravelPlanCalendarContent : ContentBaseFragment() {
         calendar[Calendar.DATE] = calendar.getActualMinimum(Calendar.DATE)
         // Steps back from the 1st to the first weekday of its row. For example, a 1st falling on
         // Wednesday (4) with Sunday (1) as the first weekday goes back 3 days.
-        calendar.add(Calendar.DATE, -(calendar[Calendar.DAY_OF_WEEK] - calendar.firstDayOfWeek))
+        calendar.add(Calendar.DATE, -((calendar[Calendar.DAY_OF_WEEK] - calendar.firstDayOfWeek + 7) % 7))
 
         // Every button gets a date, including hidden ones, so a click always has a non-null date.
         for (i in 0 until buttons.size) {
