@@ -79,6 +79,10 @@ class TravelPlanListContent : ContentBaseFragment(), CarNaviReserveExtension {
                 sendRequestDeletePlan(id)
             }
             withContext(Dispatchers.Main) {
+                if (_binding == null) {
+                    mainActivity?.hideProgressIndicator()
+                    return@withContext
+                }
                 val checkedList = updatePlans()
                 getTravelPlanListAdapter()?.updateDataList(AppGlobals.travelPlans, checkedList)
                 mainActivity?.hideProgressIndicator()
