@@ -588,12 +588,14 @@ class SpotListLayout : ScrollView, TravelPlanSpotEditMenuExtension {
 
                 // 待機時間を表示
                 val intervalTime = arrivalStartTimeDate.time - departureDateTime.time.time
-                spotListRouteTimeView.imgLatencyTime.visibility = VISIBLE
-                spotListRouteTimeView.textLatencyTime.visibility = VISIBLE
                 // Milliseconds are truncated to whole minutes. Example: departure 9:50 with a 25
                 // min drive arrives at 10:15; if the next stay starts at 10:30 the wait is 15 min,
                 // and with a 60 min next stay maxStayDiffMin becomes at least 75.
                 var intervalMin = (intervalTime / 1000).toInt() / 60
+                if (intervalMin > 0) {
+                    spotListRouteTimeView.imgLatencyTime.visibility = VISIBLE
+                    spotListRouteTimeView.textLatencyTime.visibility = VISIBLE
+                }
                 maxStayDiffMin = max(maxStayDiffMin, nextDrivePlan.stayingTime!!.toInt() + intervalMin)
                 if (intervalMin >= 60) {
                     spotListRouteTimeView.textLatencyTime.text = context.getString(R.string.departure_hour_minute2_plan_a, intervalMin / 60, intervalMin % 60)
