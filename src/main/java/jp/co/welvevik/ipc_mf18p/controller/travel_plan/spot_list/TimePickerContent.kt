@@ -33,6 +33,7 @@ class TimePickerContent : ContentDialogBaseFragment() {
 			dialog.dismiss()
 		}
 
+		savedInstanceState?.getString("timeText")?.let { timeText = it }
 		// timeText must hold "<day> HH:mm"; the day part is matched against the labels built
 		// below.
 		val timeSplit = timeText.split(" ")
@@ -54,12 +55,12 @@ class TimePickerContent : ContentDialogBaseFragment() {
 		}
 
 		// Only the "HH:mm" part is used from here on.
-		timeText = timeSplit[1]
+		val timePart = timeSplit[1]
 		var hours = Array(24) { "" }
 		for (i in 0 until 24) {
 			hours[i] = String.format("%02d", i)
 		}
-		val timeSplitHour = timeText.split(":")
+		val timeSplitHour = timePart.split(":")
 		binding.hourPicker.apply {
 			minValue = 0
 			maxValue = 23
@@ -81,5 +82,10 @@ class TimePickerContent : ContentDialogBaseFragment() {
 			value = timeSplitHour[1].toInt() / 10
 		}
 		return dialog
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putString("timeText", timeText)
 	}
 }
