@@ -476,9 +476,10 @@ class SpotView : FrameLayout {
         // minutes), then the next spot, then the timeline end.
         if (offset < minute0Height) {
             bottomParams.height = minute0Height
-        } else if (offset > spotMinHeight * 120) {
-            bottomParams.height = spotMinHeight * 120
         } else {
+            if (offset > spotMinHeight * 120) {
+                bottomParams.height = spotMinHeight * 120
+            }
             //他のスポットが下に位置する場合それ以上下に移動しない
             val linearLayout = parent as FrameLayout
             val frameCount = linearLayout.childCount
@@ -550,17 +551,17 @@ class SpotView : FrameLayout {
         // stays put.
         if (bottomParams.height - offset < minute0Height) {
             bottomParams.height = minute0Height
-        } else if (topParams.topMargin + tabHeight + offset < spotStartY + spotHalfMinHeight) {
-            offset = spotStartY + spotHalfMinHeight - (topParams.topMargin + tabHeight)
-            topParams.topMargin = topParams.topMargin + offset
-            bottomParams.height = bottomParams.height - offset
         } else {
+            if (topParams.topMargin + tabHeight + offset < spotStartY + spotHalfMinHeight) {
+                offset = spotStartY + spotHalfMinHeight - (topParams.topMargin + tabHeight)
+            }
             // Growing upward is capped at 120 slots by limiting the offset to height minus that
             // maximum.
             if (bottomParams.height - offset > spotMinHeight * 120) {
                 //上限を超える場合に上限に設定します。
                 offset = -(spotMinHeight * 120 - bottomParams.height)
-            } else {
+            }
+            run {
                 //他のスポットが上に位置する場合マイナスの方に限界がある
                 val linearLayout = parent as FrameLayout
                 val frameCount = linearLayout.childCount
