@@ -31,6 +31,11 @@ class TimeLineButton @JvmOverloads constructor(
     private val binding = ViewTimeLineButtonBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
+     * 時刻テキストのレイアウト上の文字サイズ(px)。
+     */
+    private val defaultTimeTextSize = binding.textTime.textSize
+
+    /**
      * タイムライン上の線Viewを返します。
      * @return タイムライン上の線のView
      */
@@ -62,6 +67,7 @@ class TimeLineButton @JvmOverloads constructor(
         this.cal.time = cal.time
         // viewLine must sit in a LinearLayout, or this cast fails.
         val params = binding.viewLine.layoutParams as LinearLayout.LayoutParams
+        binding.layoutDate.visibility = View.GONE
         // On the hour the line is tall, at :30 medium, otherwise short with no time text. For
         // example 14:00 tall, 14:30 medium, 14:15 short.
         when (cal[Calendar.MINUTE]) {
@@ -74,6 +80,7 @@ class TimeLineButton @JvmOverloads constructor(
                 }
                 params.height = resources.getDimensionPixelSize(R.dimen.time_line_h_l)
                 binding.textTime.text = TextUtil.dateFormat(TextUtil.PARSE_DATE_FORMAT_TIME_LINE, cal.time)
+                binding.textTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTimeTextSize)
             }
             30 -> {
                 params.height = resources.getDimensionPixelSize(R.dimen.time_line_h_m)
