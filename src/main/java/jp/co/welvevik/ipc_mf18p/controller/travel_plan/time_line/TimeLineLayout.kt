@@ -112,7 +112,7 @@ class TimeLineLayout constructor(
                 ).time / 60000
                 val pDuration = pTime + planpoint.stayMinutes
                 // 追加しようとしている時間と登録済のスポットが被っている
-                if (pDuration <= addedSpotStart && addedSpotStart < pDuration + neededMinute) return
+                if (pTime <= addedSpotStart && addedSpotStart < pDuration + neededMinute) return
                 // This rejects an existing spot starting at or after the new start and before the
                 // new end plus 10 minutes. With a stay of 0, a click at 9:00 is rejected when a
                 // spot starts at 9:05.
