@@ -421,9 +421,9 @@ abstract class ErrorHandlingCallback<T>(
             cautionDialog.arguments = args
 
             if (errorHandlingData.ignoreErrorCaution) {
-                // When the caution is suppressed, a failure is re-sent at once with no dialog.
-                // With retry enabled, every later failure re-sends again.
-                retry()
+                // When the caution is suppressed, the failure goes straight to the listener as a
+                // REQUEST-type error and no dialog is shown.
+                onResponseListener.onError(ErrorData(ErrorType.REQUEST))
             }
             else {
                 context.showDialogFragment(cautionDialog)
