@@ -139,8 +139,9 @@ interface HomeAndWorkRequester {
                     call = create().register(AppGlobals.accessToken, homeAndWorkInfo.type!!.value, HomeAndWorkInfo(homeAndWorkInfo))
                     (call as Call<HomeAndWorkInfo>).enqueue(object : ErrorHandlingCallback<HomeAndWorkInfo>(errorHandlingData, call as Call<HomeAndWorkInfo>, onResponseListener) {
                         override fun onCommonResponse(body: HomeAndWorkInfo) {
-                            // The result is appended to the shared list; only
-                            // requestGetHomeAndWork replaces the whole list.
+                            // The result replaces any entry of the same type in the shared list;
+                            // only requestGetHomeAndWork replaces the whole list.
+                            AppGlobals.homeAndWorkInfoList.removeAll { it.type == homeAndWorkInfo.type }
                             AppGlobals.homeAndWorkInfoList.add(body)
                         }
                     })
