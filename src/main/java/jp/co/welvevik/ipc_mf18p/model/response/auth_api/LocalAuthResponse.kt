@@ -24,7 +24,7 @@ data class LocalAuthResponse(
             // With debugAuthExpires the expiry is authDate itself, so no lifetime is added.
             if (ServerProperties.debugAuthExpires)
                 return expiresInDate
-            if (ServerProperties.urlAuth.contains("dev")) {
+            if (ServerProperties.urlAuth.contains("dev") && !access_token.isNullOrEmpty()) {
                 expiresInDate.add(Calendar.SECOND, expires_in!!)
                 return expiresInDate
             }
