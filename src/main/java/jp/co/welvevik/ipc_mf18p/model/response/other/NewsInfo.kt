@@ -42,7 +42,7 @@ data class NewsInfo(
                         news.add(NewsDetail(news_id, delivery_date, title, level, target, url))
                     }
                     // Logs the data class toString, which lists every parsed news entry.
-                    DebugLog.print("Jsoup newsInfo:$this")
+                    DebugLog.print("Jsoup newsInfo:${this@NewsInfo}")
                 }
             }
         } catch (e: IOException) {
