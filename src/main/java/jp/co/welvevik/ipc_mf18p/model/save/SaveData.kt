@@ -105,7 +105,7 @@ class SaveData : Serializable {
                 localAuthResponse = LocalAuthResponse(
                     access_token = CipherUtility.decrypt(context, encryptedAccessToken ?: ""),
                     refresh_token = CipherUtility.decrypt(context, encryptedRefreshToken ?: ""),
-                    expires_in = CipherUtility.decrypt(context, encryptedExpiresIn ?: "0").toInt(),
+                    expires_in = CipherUtility.decrypt(context, encryptedExpiresIn ?: "0").toIntOrNull(),
                     authDate = Calendar.getInstance().apply {
                         time = TextUtil.parse(
                             TextUtil.PARSE_DATE_FORMAT_YYYYMMDDHHMMSS,
