@@ -51,18 +51,21 @@ class SaveDataManager {
             try {
                 getSaveData()?.encrypt(UserApplication.appContext)
                 var json = GsonBuilder().serializeNulls().create().toJson(getSaveData())
-                var fo: FileOutputStream = UserApplication.appContext.openFileOutput(SAVE_FILE_NAME, AppCompatActivity.MODE_PRIVATE)
+                var fo: FileOutputStream = UserApplication.appContext.openFileOutput(SAVE_FILE_NAME + ".tmp", AppCompatActivity.MODE_PRIVATE)
                 // writeUTF throws for JSON over 65535 encoded bytes; like any failure here, that
                 // is only logged.
                 val dos = DataOutputStream(fo)
-                // データ出力
-                dos.writeUTF(json)
-                dos.close()
+                dos.use {
+                    // データ出力
+                    dos.writeUTF(json)
+                }
+                UserApplication.appContext.getFileStreamPath(SAVE_FILE_NAME + ".tmp")
+                    .renameTo(UserApplication.appContext.getFileStreamPath(SAVE_FILE_NAME))
             } catch (e: Exception) {
                 DebugLog.print(e)
             }
             // Decremented after the catch so a failed write still frees its slot for later saves.
-            counter--
+            synchronized(SaveDataManager) { counter-- }
             DebugLog.print("saveRunnable run end SaveDataManager.counter:" + counter)
         }
 
@@ -110,8 +113,7 @@ class SaveDataManager {
                 try {
                     val fi = FileInputStream(file)
                     val dis = DataInputStream(fi)
-                    var json = dis.readUTF()
-                    dis.close()
+                    var json = dis.use { dis.readUTF() }
 
                     obj = GsonBuilder().create().fromJson(json, SaveData::class.java)
                     obj.decrypt(UserApplication.appContext)
@@ -158,9 +160,11 @@ class SaveDataManager {
             setSaveData(saveData)
             // This allows one running write and one queued. Further calls only update the cache,
             // and the queued run picks that up.
-            if (counter < 2) { // 同じRunnableが2つ以上入っている場合は何もしない。
-                counter++
-                executor.submit(saveRunnable)
+            synchronized(SaveDataManager) {
+                if (counter < 2) { // 同じRunnableが2つ以上入っている場合は何もしない。
+                    counter++
+                    executor.submit(saveRunnable)
+                }
             }
             return true
         }
