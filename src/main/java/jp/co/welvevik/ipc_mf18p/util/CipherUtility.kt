@@ -104,14 +104,14 @@ object CipherUtility {
         InvalidKeyException::class, IllegalBlockSizeException::class, BadPaddingException::class
     )
     /**
-     * Returns early whenever the preference holds MASTER_KEY, so an existing wrapped key is never
-     * replaced. A new one is created only on first use.
+     * Returns early when the preference holds MASTER_KEY and the key pair still exists, so a usable
+     * wrapped key is never replaced. A new one is created on first use or when the key pair is gone.
      */
     private fun generateMasterKeyIfNeeded(context: Context) {
         // マスターキーが存在し、暗号化したことがあるかチェック
         val sharedPreferences = context.getSharedPreferences(MASTER_KEY_ALIAS, 0)
         if (sharedPreferences != null) {
-            if (sharedPreferences.contains(MASTER_KEY)) {
+            if (sharedPreferences.contains(MASTER_KEY) && keyStore.containsAlias(CIPHER_KEY_ALIAS)) {
                 // すでに存在するので何もせず終了
                 return
             }
