@@ -55,10 +55,11 @@ class CustomInputFilter(private val inputType: CustomInputType = CustomInputType
         }
 
         // 改行非サポート時は改行文字を取り除く
-        if (!isSupportedMultiLine && regexCRLF.matches(source)) {
-            // The chunk is stripped only if it consists of one line break ("\r\n", "\n" or "\r").
-            // Text that mixes breaks with other characters goes through the checks below.
-            return regexCRLF.replace(source, "")
+        if (!isSupportedMultiLine && regexCRLF.containsMatchIn(source)) {
+            // Every line break ("\r\n", "\n" or "\r") is stripped from the chunk.
+            // The remaining text goes through the same checks again.
+            val stripped = regexCRLF.replace(source, "")
+            return filter(stripped, 0, stripped.length, dest, dstart, dend)
         }
 
         // EUC-JP への変換前後の文字列を比較して非対応文字を検出する
@@ -83,13 +84,14 @@ class CustomInputFilter(private val inputType: CustomInputType = CustomInputType
             var i = 0
             var j = 0
             // Walks both strings in step. A mismatch closes the current segment and skips that one
-            // character, so each unsupported character must come back as exactly one.
+            // character (a surrogate pair counts as one), so each unsupported character must come
+            // back as exactly one.
             while (segmentStart < sourceString.length && j < eucTextString.length) {
                 if (replacedString[i] == eucTextString[j]) {
                     i++
                 } else {
                     result.append(sourceString.substring(segmentStart, i))
-                    i++
+                    i += Character.charCount(replacedString.codePointAt(i))
                     segmentStart = i
                 }
                 j++
