@@ -8,10 +8,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import androidx.viewpager.widget.ViewPager
+import jp.co.welvevik.ipc_mf18p.controller.FullScreenEditTextContent
 import jp.co.welvevik.ipc_mf18p.controller.map.MapContent
 import jp.co.welvevik.ipc_mf18p.controller.menu.TopMenuContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanCalendarContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditContent
+import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditNameMemoContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.spot_list.TravelPlanTimeEditContent
 import jp.co.welvevik.ipc_mf18p.model.save.SaveDataManager
 import jp.co.welvevik.ipc_mf18p.model.save.SettingSearchPriorityAvoidanceTollwaySR
@@ -30,6 +32,7 @@ import stubs.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -70,6 +73,38 @@ class PlanEditRulesTest : PlanEditScreens() {
         tap(R.id.btn_new_travel_plan)
         assertEquals(message(R.string.caution_message_confirm_number), caution())
         assertTrue(AppRun.content(act) is TopMenuContent)
+    }
+
+    @Test
+    fun aWeekFromMondayStillShowsTheFirstOfEveryMonth() {
+        login("member_a")
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            tap(R.id.btn_new_travel_plan)
+            AppRun.await<TravelPlanCalendarContent>(act)
+            val first = Calendar.getInstance().apply { set(Calendar.DATE, 1) }
+            repeat(12) {
+                assertEquals("1", dayButton(first).text.toString())
+                tap(R.id.btn_month_right_arrow)
+                first.add(Calendar.MONTH, 1)
+            }
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun planNameDropsOnlyAnEmojiAndTheLineBreaks() {
+        login("member_a")
+        tap(R.id.btn_new_travel_plan)
+        AppRun.await<TravelPlanCalendarContent>(act)
+        tap(R.id.btn_edit_name_memo)
+        AppRun.await<TravelPlanEditNameMemoContent>(act)
+        tap(R.id.edit_plan_name)
+        AppRun.await<FullScreenEditTextContent>(act)
+        AppRun.type(act, R.id.edit_text, "海\uD83D\uDE00まで\nドライブ")
+        assertEquals("海までドライブ", AppRun.text(act, R.id.edit_text))
     }
 
     @Test
@@ -155,6 +190,9 @@ class PlanEditRulesTest : PlanEditScreens() {
         }
         timeLineSpots()[1].findViewById<View>(R.id.btn_pin_switch)!!.performClick()
         assertEquals(1, points()[1].startTimeIsFixed)
+        repeat(2) { timeLineRow(7, 40).btnAddSpot.performClick() } // 1回目は編集モードを終えるだけ、2回目は滞在中: 追加しない
+        AppRun.run(500)
+        assertTrue(AppRun.content(act) is TravelPlanEditContent)
 
         val adjust = { timeLineSpots()[0].findViewById<View>(R.id.btn_plan_adjust_time)!! }
         while (!adjust().isSelected) adjust().performClick() // 1回目は東京タワーの編集モードを終えるだけ
@@ -189,6 +227,7 @@ class PlanEditRulesTest : PlanEditScreens() {
         AppRun.tapDialog(act, R.id.btn_alert_dialog_negative) // 「ルートを反映」
         val arrival = (AppRun.content(act) as TravelPlanEditContent).calcRouteResponse!!.driveplan!![1].stayingStartTime!!.time!!
         assertEquals(arrival.take(2) + ":" + arrival.drop(2), hhmm(1))
+        assertEquals(View.GONE, children(R.id.layout_route_list_base)[0].findViewById<View>(R.id.text_latency_time)!!.visibility) // 待ちなし
         assertFalse(shown(R.id.btn_calc_route))
         assertTrue(shown(R.id.btn_change_view))
     }

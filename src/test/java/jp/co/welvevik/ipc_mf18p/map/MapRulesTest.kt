@@ -10,6 +10,7 @@ import jp.co.welvevik.ipc_mf18p.controller.map.MapOtherContent
 import jp.co.welvevik.ipc_mf18p.controller.search.SearchContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanEditContent
 import jp.co.welvevik.ipc_mf18p.map.MapRun.text
+import jp.co.welvevik.ipc_mf18p.model.request.public_api.HomeAndWorkRequester
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,6 +86,8 @@ class MapRulesTest {
         assertEquals("自宅に登録しました。", MapRun.answer(a))
         val home = MapRun.stored("member_b", "homeAndWork", "type", "home")
         assertEquals("東京都港区芝公園4-2-8", home.get("address").asString)
+        assertEquals(listOf("東京都港区芝公園4-2-8"),
+            AppGlobals.homeAndWorkInfoList.filter { it.type == HomeAndWorkRequester.Type.HOME }.map { it.address })
     }
 
     @Test
