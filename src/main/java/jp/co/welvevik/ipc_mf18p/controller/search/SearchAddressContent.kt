@@ -460,7 +460,7 @@ class SearchAddressContent : ContentBaseFragment() {
         return false
     }
 
-    private fun sendRequestAddressList(b: Int, c: AddressData): Boolean {
+    private fun sendRequestAddressList(sno: Int, addressData: AddressData): Boolean {
 
         // プログレスインジケータ表示
         mainActivity?.showProgressIndicator()
@@ -469,17 +469,17 @@ class SearchAddressContent : ContentBaseFragment() {
         SearchRequester.cancel() // リクエスト中ならキャンセル
 
         SearchRequester.requestAddressList(
-            b,
-            c,
+            sno,
+            addressData,
             ErrorHandlingData(this),
             object : OnResponseListener<SearchListResponse> {
                 override fun onResponse(body: SearchListResponse) {
                     // 検索結果取得後処理
                     val results = body.results
                     if (results == null) {
-                        createAddressList(b, c, null)
+                        createAddressList(sno, addressData, null)
                     }else {
-                        createAddressList(b, c, results as ArrayList<AddressData>)
+                        createAddressList(sno, addressData, results as ArrayList<AddressData>)
                     }
                     mainActivity?.hideProgressIndicator()
                 }
