@@ -85,7 +85,7 @@ class SpotListLayout : ScrollView, TravelPlanSpotEditMenuExtension {
         val activity = context as? MainActivity
 
         // スポット数上限チェック
-        if (addIndex < 7) {
+        if (addIndex < TravelPlanEditContent.MAX_SPOT) {
             // トラッキングイベント(ドライブプラン：プラン編集 スポット追加)
             if (activity != null) {
                 activity.trackEvent(TrackingEvent.DRIVE_PLAN_SPOTLIST_PLAN_EDIT_ADD_SPOT)

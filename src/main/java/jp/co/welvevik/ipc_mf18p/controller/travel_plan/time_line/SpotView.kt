@@ -498,7 +498,7 @@ class SpotView : FrameLayout {
         }
 
         //タイムラインの終端より下に移動しない
-        val limit = spotStartY + spotMinHeight * 287 + spotHalfMinHeight
+        val limit = spotStartY + spotMinHeight * TimeLineLayout.MAX_LINES + spotHalfMinHeight
         if (topParams.topMargin + tabHeight + bottomParams.height > limit) {
             bottomParams.height = limit - (topParams.topMargin + tabHeight)
         }

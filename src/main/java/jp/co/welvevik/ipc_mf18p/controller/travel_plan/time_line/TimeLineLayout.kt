@@ -78,7 +78,7 @@ class TimeLineLayout constructor(
         val planpoints = AppGlobals.travelPlan.planpoints!!
         val number = planpoints.size
         // With 7 points already present, the 8th is refused with a dialog.
-        if (planpoints.size >= 7) {
+        if (planpoints.size >= TravelPlanEditContent.MAX_SPOT) {
             // 7箇所を超えています
             val activity = context as FragmentActivity
             val cautionDialog = CautionDialog()
