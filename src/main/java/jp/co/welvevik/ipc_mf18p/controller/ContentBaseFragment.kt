@@ -306,7 +306,7 @@ abstract class ContentBaseFragment : Fragment(), ContentBaseMarker {
         // view setup.
         val parentFragment = targetFragment
         if (parentFragment is ContentBaseMarker) {
-            (parentFragment as ContentBaseMarker).readyToFinish()
+            parentFragment.readyToFinish()
         }
 
     }
