@@ -29,7 +29,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import stubs.server.StandInServer
 
-/** The bookmark jobs (issue 11), each run as a user does from the app's start. */
+/** The bookmark jobs, each run as a user does from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarkJobsTest {
 
