@@ -36,6 +36,8 @@ class SaveDataManager {
             @JvmName("getCachedSaveData") get() = field ?: load().also { field = it }
             @JvmName("setCachedSaveData") set
         private const val SAVE_FILE_NAME = "SaveData.json"
+        /** Written first and renamed over SAVE_FILE_NAME, so a failed write keeps the last save. */
+        private const val SAVE_TEMP_FILE_NAME = "$SAVE_FILE_NAME.tmp"
         private var counter = 0
         /**
          * A single worker thread, so file writes never overlap and run in the order they were
@@ -51,7 +53,7 @@ class SaveDataManager {
             try {
                 getSaveData()?.encrypt(UserApplication.appContext)
                 var json = GsonBuilder().serializeNulls().create().toJson(getSaveData())
-                var fo: FileOutputStream = UserApplication.appContext.openFileOutput(SAVE_FILE_NAME + ".tmp", AppCompatActivity.MODE_PRIVATE)
+                var fo: FileOutputStream = UserApplication.appContext.openFileOutput(SAVE_TEMP_FILE_NAME, AppCompatActivity.MODE_PRIVATE)
                 // writeUTF throws for JSON over 65535 encoded bytes; like any failure here, that
                 // is only logged.
                 val dos = DataOutputStream(fo)
@@ -59,7 +61,7 @@ class SaveDataManager {
                     // データ出力
                     dos.writeUTF(json)
                 }
-                UserApplication.appContext.getFileStreamPath(SAVE_FILE_NAME + ".tmp")
+                UserApplication.appContext.getFileStreamPath(SAVE_TEMP_FILE_NAME)
                     .renameTo(UserApplication.appContext.getFileStreamPath(SAVE_FILE_NAME))
             } catch (e: Exception) {
                 DebugLog.print(e)
