@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import androidx.viewpager.widget.ViewPager
-import jp.co.welvevik.ipc_mf18p.controller.FullScreenEditTextContent
 import jp.co.welvevik.ipc_mf18p.controller.map.MapContent
 import jp.co.welvevik.ipc_mf18p.controller.menu.TopMenuContent
 import jp.co.welvevik.ipc_mf18p.controller.travel_plan.TravelPlanCalendarContent
@@ -101,10 +100,8 @@ class PlanEditRulesTest : PlanEditScreens() {
         AppRun.await<TravelPlanCalendarContent>(act)
         tap(R.id.btn_edit_name_memo)
         AppRun.await<TravelPlanEditNameMemoContent>(act)
-        tap(R.id.edit_plan_name)
-        AppRun.await<FullScreenEditTextContent>(act)
-        AppRun.type(act, R.id.edit_text, "海\uD83D\uDE00まで\nドライブ")
-        assertEquals("海までドライブ", AppRun.text(act, R.id.edit_text))
+        typeFullScreen(R.id.edit_plan_name, "海\uD83D\uDE00まで\nドライブ")
+        assertEquals("海までドライブ", AppRun.text(act, R.id.edit_plan_name))
     }
 
     @Test
